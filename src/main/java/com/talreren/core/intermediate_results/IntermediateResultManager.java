@@ -1,0 +1,80 @@
+package com.talreren.core.intermediate_results;
+
+import com.talreren.core.internal.CoreNativeLoader;
+import com.talreren.core.basic_structures.ImageData;
+import com.talreren.core.intermediate_results.native_irr.NativeIRR;
+
+/**
+ * Wraps a native manager handle and owns at most one NativeIRR bridge, which forwards intermediate
+ * results to all Java receivers added through it.
+ */
+public class IntermediateResultManager {
+	static {
+		// Reading the field forces the native library to be loaded.
+		int loadState = CoreNativeLoader.loadState;
+	}
+
+	// region Native methods
+	private native void nativeAddResultReceiver(long handle, long nativeReceiverHandle);
+
+	private native ImageData nativeGetOriginalImage(long handle, String hashID);
+
+	private native void nativeRemoveResultReceiver(long handle, long nativeReceiverHandle);
+	// endregion
+
+	private final long mInstance;
+
+	private NativeIRR nativeIRR = null;
+
+	private IntermediateResultManager(long mInstance) {
+		this.mInstance = mInstance;
+	}
+
+	private void destroy() {
+		removeResultReceiverController();
+	}
+
+	public void addResultReceiver(IntermediateResultReceiver receiver) {
+		// The bridge is created and registered with the native side on the first receiver only;
+		// later receivers just join the same bridge.
+		if (nativeIRR == null) {
+			nativeIRR = new NativeIRR();
+			nativeAddResultReceiver(mInstance, nativeIRR.getHandle());
+		}
+
+		if (nativeIRR != null) {
+			nativeIRR.add(receiver);
+		}
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+		// Unregistering the bridge here keeps the native side from holding a handle to a NativeIRR
+		// that is about to be dropped.
+		destroy();
+	}
+
+	public ImageData getOriginalImage(String hashID) {
+		return nativeGetOriginalImage(mInstance, hashID);
+	}
+
+	/**
+	 * Removing a receiver leaves the bridge registered even when no receivers remain; only
+	 * removeResultReceiverController unregisters it.
+	 */
+	public void removeResultReceiver(IntermediateResultReceiver receiver) {
+		if (nativeIRR != null) {
+			nativeIRR.remove(receiver);
+		}
+	}
+
+	public void removeResultReceiverController() {
+		if (nativeIRR != null) {
+			// The handle is unregistered before the field is cleared, so a later addResultReceiver
+			// creates and registers a new bridge.
+			nativeRemoveResultReceiver(mInstance, nativeIRR.getHandle());
+			nativeIRR = null;
+		}
+	}
+}

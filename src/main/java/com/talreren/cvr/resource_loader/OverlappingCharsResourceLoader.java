@@ -1,0 +1,41 @@
+package com.talreren.cvr.resource_loader;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.talreren.internal.BaseResourceLoader;
+
+/**
+ * Loads overlapping character resources from assets only; no cache folder or download address is
+ * defined.
+ */
+public final class OverlappingCharsResourceLoader extends BaseResourceLoader {
+    @Override
+    public final int appendBuffer(String name, byte[] buffer, int size) {
+        return NativeResourceLoaderUtil.nativeAppendOverlappingCharactersBuffer(name, buffer);
+    }
+
+    @Override
+    public final String getAssetFolderName() {
+        return "OverlappingChars";
+    }
+
+    @Override
+    public final boolean downloadResource(Application application, String name, int size) {
+        Log.w("Talreren warning", "Warning!!! The app is downloading the required resource file because it is missing in the APP. Please be sure that you follow the user guide to place the resource file under a correct path before distributing the APP. https://www.talreren.com/capture-vision/docs/mobile/programming/android/user-guide/setup-resources.html");
+        return super.downloadResource(application, name, size);
+    }
+
+    @Override
+    public final String getCacheDirectoryPath(Application application) {
+        // Null makes the wrapper skip any directory lookup for this loader.
+        return null;
+    }
+
+    @Override
+    public final String getDownloadUrl() {
+        // Null makes the wrapper refuse downloads for this resource type.
+        return null;
+    }
+
+}
