@@ -109,6 +109,11 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // Uses the context from onAttach, which runs before onViewCreated.
             dbr = new QrDecoder(safeContext);
             dbr.setScanSettings();
+            dbr.initWithLicense(scannerLicenseKey, (isSuccessful, error) -> {
+                if (!isSuccessful) {
+                    OnQrLicenseError(error.getMessage());
+                }
+            });
             return dbr;
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,6 +248,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
             // Records the zoom ceiling that setZoomFromSpacing clamps against.
             maximumZoomLevel = ((ZoomState) camera.getCameraInfo().getZoomState().getValue()).getMaxZoomRatio();
+            scannerPluginListener.onCameraStarted();
         } catch (Exception exc) {
             Log.e(TAG, "Use case binding failed", exc);
         }

@@ -5,18 +5,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.talreren.camera.AssetReader;
-import com.talreren.camera.LibraryInitializer;
-import com.talreren.camera.ProcessingState;
 import com.talreren.core.basic_structures.CompletionListener;
 import com.talreren.core.basic_structures.ImageData;
 import com.talreren.core.basic_structures.ImageSourceAdapter;
 import com.talreren.core.log.DmLog;
 import com.talreren.cvr.intermediate_results.IntermediateResultManager;
 import com.talreren.cvr.intermediate_results.IntermediateResultManagerHelper;
-import com.talreren.cvr.native_crr.NativeResultReceiverController;
-import com.talreren.cvr.resource_loader.ResourceLoader;
+import com.talreren.cvr.native_crr.NativeResultDispatcher;
+import com.talreren.cvr.resource_loader.ResourceLoaderWrapper;
+import com.talreren.internal.AssetUtil;
 import com.talreren.internal.ContextProvider;
+import com.talreren.internal.NativeLibraryLoader;
+import com.talreren.internal.ProcessingState;
 import com.talreren.license.LicenseManager;
 
 import java.util.Map;
@@ -46,12 +46,12 @@ public class CaptureVisionRouter {
     private long mAddressCRRForDCE = 0;
     private long mAddressIRRForDCE = 0;
     private long mInstance = 0;
-    private NativeResultReceiverController nativeCRR = new NativeResultReceiverController(mRouterState);
+    private NativeResultDispatcher nativeCRR = new NativeResultDispatcher(mRouterState);
     private ImageSourceAdapter mImageSourceAdapter;
 
     static {
         // Reading the field forces the library initializer's static setup to run.
-        int initState = LibraryInitializer.initState;
+        int initState = NativeLibraryLoader.loadStatus;
     }
 
     public static native void setGlobalIntraOpNumThreads(int numThreads);
@@ -72,7 +72,7 @@ public class CaptureVisionRouter {
         if (nativeCRR != null) {
             // The controller is registered with the native router once here. Receivers added later
             // go through the controller, not through a new native registration.
-            nativeAddResultReceiver(mInstance, nativeCRR.address);
+            nativeAddResultReceiver(mInstance, nativeCRR.nativeHandle);
         }
         DmLog.i(TAG, "init CaptureVisionRouter: Func end.");
     }
@@ -85,7 +85,7 @@ public class CaptureVisionRouter {
     }
 
     public static void clearDLModelBuffers() {
-        ResourceLoader.clearBuffers();
+        ResourceLoaderWrapper.clearModelBuffers();
     }
 
     private native long nativeCreateInstance();
@@ -215,7 +215,7 @@ public class CaptureVisionRouter {
     public void removeResultReceiver(CapturedResultReceiver capturedResultReceiver) {
         DmLog.i(TAG, "removeResultReceiver: Func start. Called with: capturedResultReceiver = [" + capturedResultReceiver + "]");
         if (nativeCRR != null) {
-            nativeCRR.removeResultReceiver(capturedResultReceiver);
+            nativeCRR.removeReceiver(capturedResultReceiver);
         }
     }
 
@@ -224,20 +224,20 @@ public class CaptureVisionRouter {
     public void addResultReceiver(CapturedResultReceiver capturedResultReceiver) {
         DmLog.i(TAG, "addResultReceiver: Func start. Called with: capturedResultReceiver = [" + capturedResultReceiver + "]");
         if (nativeCRR != null) {
-            nativeCRR.addResultReceiver(capturedResultReceiver);
+            nativeCRR.addReceiver(capturedResultReceiver);
         }
     }
 
     public void removeAllResultReceivers() {
         DmLog.i(TAG, "removeAllResultReceivers: Func start.");
         if (nativeCRR != null) {
-            nativeCRR.removeAllResultReceivers();
+            nativeCRR.clearReceivers();
         }
     }
 
     private void removeResultReceiverController() {
         if (nativeCRR != null) {
-            nativeRemoveResultReceiver(mInstance, nativeCRR.address);
+            nativeRemoveResultReceiver(mInstance, nativeCRR.nativeHandle);
             nativeCRR = null;
         }
     }
@@ -342,15 +342,15 @@ public class CaptureVisionRouter {
         //load model in parallel
         ExecutorService thread = Executors.newFixedThreadPool(4);
 
-        ResourceLoader loader = ResourceLoader.forType(0);
+        ResourceLoaderWrapper loader = ResourceLoaderWrapper.create(0);
         for (int i = 0; i < resources.modelParameters.length; ++i) {
             final ModelParameter model = resources.modelParameters[i];
             final String modelName = model.name;
             final int modelVersion = model.version;
-            String className = loader.resourceType.getClass().getName();
+            String className = loader.loader.getClass().getName();
             // Loaded names are tracked per loader class name. A model already listed there is not
             // loaded again.
-            CopyOnWriteArrayList<String> loadedResourcesList = ResourceLoader.loadedResources.get(className);
+            CopyOnWriteArrayList<String> loadedResourcesList = ResourceLoaderWrapper.loadedResourceNames.get(className);
             boolean isLoaded = loadedResourcesList != null && loadedResourcesList.contains(modelName);
             if (!isLoaded) {
                 thread.execute(() -> loader.loadResource(ContextProvider.applicationContext, modelName, modelVersion));
@@ -358,11 +358,11 @@ public class CaptureVisionRouter {
         }
 
         if (resources.hasDCP) {
-            ResourceLoader codeSpecLoader = ResourceLoader.forType(1);
+            ResourceLoaderWrapper codeSpecLoader = ResourceLoaderWrapper.create(1);
             boolean isAllLoaded = true;
             for (String currentResName : resources.codeSpecs) {
-                String className = codeSpecLoader.resourceType.getClass().getName();
-                CopyOnWriteArrayList<String> loadedResourcesList = ResourceLoader.loadedResources.get(className);
+                String className = codeSpecLoader.loader.getClass().getName();
+                CopyOnWriteArrayList<String> loadedResourcesList = ResourceLoaderWrapper.loadedResourceNames.get(className);
                 boolean isLoaded = loadedResourcesList != null && loadedResourcesList.contains(currentResName);
                 if (!isLoaded) {
                     isAllLoaded = false;
@@ -382,36 +382,36 @@ public class CaptureVisionRouter {
 
         if (resources.hasDLR) {
             thread.execute(() -> {
-                ResourceLoader resourceLoader = ResourceLoader.forType(2);
+                ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(2);
                 Application app = ContextProvider.applicationContext;
                 // All three tasks below look up and create their list under the same key, so they
                 // share one list whenever it already exists.
-                CopyOnWriteArrayList<String> loadedLabelFileBuffersList = ResourceLoader.loadedResources.get(ResourceLoader.class.getName());
+                CopyOnWriteArrayList<String> loadedLabelFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
                 if (loadedLabelFileBuffersList == null) {
                     loadedLabelFileBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoader.loadedResources.put(ResourceLoader.class.getName(), loadedLabelFileBuffersList);
+                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedLabelFileBuffersList);
                 }
-                resourceLoader.load(app, loadedLabelFileBuffersList);
+                resourceLoader.loadAllFromAssets(app, loadedLabelFileBuffersList);
             });
             thread.execute(() -> {
-                ResourceLoader resourceLoader = ResourceLoader.forType(4);
+                ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(4);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedLSTMFileBuffersList = ResourceLoader.loadedResources.get(ResourceLoader.class.getName());
+                CopyOnWriteArrayList<String> loadedLSTMFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
                 if (loadedLSTMFileBuffersList == null) {
                     loadedLSTMFileBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoader.loadedResources.put(ResourceLoader.class.getName(), loadedLSTMFileBuffersList);
+                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedLSTMFileBuffersList);
                 }
-                resourceLoader.load(app, loadedLSTMFileBuffersList);
+                resourceLoader.loadAllFromAssets(app, loadedLSTMFileBuffersList);
             });
             thread.execute(() -> {
-                ResourceLoader resourceLoader = ResourceLoader.forType(3);
+                ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(3);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedVocabularyBuffersList = ResourceLoader.loadedResources.get(ResourceLoader.class.getName());
+                CopyOnWriteArrayList<String> loadedVocabularyBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
                 if (loadedVocabularyBuffersList == null) {
                     loadedVocabularyBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoader.loadedResources.put(ResourceLoader.class.getName(), loadedVocabularyBuffersList);
+                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedVocabularyBuffersList);
                 }
-                resourceLoader.load(app, loadedVocabularyBuffersList);
+                resourceLoader.loadAllFromAssets(app, loadedVocabularyBuffersList);
             });
         }
 
@@ -568,7 +568,7 @@ public class CaptureVisionRouter {
             // Any other path goes to the native file reader. A null filePath throws
             // NullPointerException here.
             if (!filePath.contains("/") && !filePath.contains("\\")) {
-                String content = AssetReader.readAsset(ContextProvider.applicationContext, "Templates/" + filePath);
+                String content = AssetUtil.readAssetAsString(ContextProvider.applicationContext, "Templates/" + filePath);
                 if (null == content) {
                     DmLog.e(TAG, "initSettingsFromFile: errorCode: " + -10005 + " errorMessage: Templates/" + filePath + " in assets directory is not found.");
                     // -10005 means the asset was not found. resetSettings relies on this code to

@@ -3,7 +3,7 @@ package com.talreren.core.basic_structures;
 import android.content.Context;
 
 import com.talreren.core.log.DmLog;
-import com.talreren.camera.LibraryInitializer;
+import com.talreren.internal.NativeLibraryLoader;
 
 /**
  * The CoreModule provides the general methods for
@@ -11,9 +11,9 @@ import com.talreren.camera.LibraryInitializer;
  */
 public class CoreModule {
     static{
-        // Reading this field runs LibraryInitializer's static setup before any native call in this
+        // Reading this field runs NativeLibraryLoader's static setup before any native call in this
         // class.
-        int i = LibraryInitializer.initFlag;
+        int i = NativeLibraryLoader.loadStatus;
     }
     private static native String nativeGetVersion();
 

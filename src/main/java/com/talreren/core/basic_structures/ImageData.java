@@ -3,7 +3,7 @@ package com.talreren.core.basic_structures;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.talreren.camera.LibraryInitializer;
+import com.talreren.internal.NativeLibraryLoader;
 import com.talreren.camera.ImageBitmapConverter;
 
 import java.nio.ByteBuffer;
@@ -11,9 +11,9 @@ import java.nio.ByteBuffer;
 public class ImageData{
 
     static{
-        // Reading this field runs LibraryInitializer's static setup before the native method below
+        // Reading this field runs NativeLibraryLoader's static setup before the native method below
         // is used.
-        int i = LibraryInitializer.initFlag;
+        int i = NativeLibraryLoader.loadStatus;
     }
     public byte[] bytes;
     public int width;

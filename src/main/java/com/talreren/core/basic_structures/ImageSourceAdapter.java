@@ -1,7 +1,7 @@
 package com.talreren.core.basic_structures;
 
 import com.talreren.core.log.DmLog;
-import com.talreren.loader.NativeLibraryLoader;
+import com.talreren.internal.NativeLibraryLoader;
 
 /**
  * Wraps a native image-source adapter addressed by the handle in mISAInstance; a handle of 0 means
@@ -12,7 +12,7 @@ public abstract class ImageSourceAdapter {
 
     static {
         // Reading the field forces the loader class to initialize first.
-        int loaderState = NativeLibraryLoader.initFlag;
+        int loaderState = NativeLibraryLoader.loadStatus;
     }
 
     /**

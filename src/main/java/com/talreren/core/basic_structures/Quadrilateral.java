@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.talreren.core.json.JsonParserProxy;
-import com.talreren.loader.NativeLibraryLoader;
+import com.talreren.internal.NativeLibraryLoader;
 
 import java.util.Arrays;
 
@@ -16,7 +16,7 @@ import java.util.Arrays;
 public class Quadrilateral {
     static {
         // Reading the field forces the loader class to initialize first.
-        int loaderState = NativeLibraryLoader.initFlag;
+        int loaderState = NativeLibraryLoader.loadStatus;
     }
 
     public int id = -1;

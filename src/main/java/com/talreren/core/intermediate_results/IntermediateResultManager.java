@@ -1,8 +1,10 @@
 package com.talreren.core.intermediate_results;
 
-import com.talreren.core.internal.CoreNativeLoader;
+import com.talreren.internal.NativeLibraryLoader;
 import com.talreren.core.basic_structures.ImageData;
-import com.talreren.core.intermediate_results.native_irr.NativeIRR;
+import com.talreren.cvr.intermediate_results.IntermediateResultReceiver;
+import com.talreren.cvr.intermediate_results.native_irr.IntermediateResultDispatcher;
+import com.talreren.internal.ProcessingState;
 
 /**
  * Wraps a native manager handle and owns at most one NativeIRR bridge, which forwards intermediate
@@ -11,7 +13,7 @@ import com.talreren.core.intermediate_results.native_irr.NativeIRR;
 public class IntermediateResultManager {
 	static {
 		// Reading the field forces the native library to be loaded.
-		int loadState = CoreNativeLoader.loadState;
+		int loadState = NativeLibraryLoader.loadStatus;
 	}
 
 	// region Native methods
@@ -24,7 +26,7 @@ public class IntermediateResultManager {
 
 	private final long mInstance;
 
-	private NativeIRR nativeIRR = null;
+	private IntermediateResultDispatcher nativeIRR = null;
 
 	private IntermediateResultManager(long mInstance) {
 		this.mInstance = mInstance;
@@ -38,12 +40,12 @@ public class IntermediateResultManager {
 		// The bridge is created and registered with the native side on the first receiver only;
 		// later receivers just join the same bridge.
 		if (nativeIRR == null) {
-			nativeIRR = new NativeIRR();
-			nativeAddResultReceiver(mInstance, nativeIRR.getHandle());
+			nativeIRR = new IntermediateResultDispatcher(new ProcessingState());
+			nativeAddResultReceiver(mInstance, nativeIRR.nativeInstance);
 		}
 
 		if (nativeIRR != null) {
-			nativeIRR.add(receiver);
+			nativeIRR.addReceiver(receiver);
 		}
 	}
 
@@ -65,7 +67,7 @@ public class IntermediateResultManager {
 	 */
 	public void removeResultReceiver(IntermediateResultReceiver receiver) {
 		if (nativeIRR != null) {
-			nativeIRR.remove(receiver);
+			nativeIRR.removeReceiver(receiver);
 		}
 	}
 
@@ -73,7 +75,7 @@ public class IntermediateResultManager {
 		if (nativeIRR != null) {
 			// The handle is unregistered before the field is cleared, so a later addResultReceiver
 			// creates and registers a new bridge.
-			nativeRemoveResultReceiver(mInstance, nativeIRR.getHandle());
+			nativeRemoveResultReceiver(mInstance, nativeIRR.nativeInstance);
 			nativeIRR = null;
 		}
 	}

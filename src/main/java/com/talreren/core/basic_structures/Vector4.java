@@ -1,0 +1,4 @@
+package com.talreren.core.basic_structures;
+
+public class Vector4 {
+}

@@ -1,0 +1,4 @@
+package com.talreren.core.intermediate_results;
+
+public class TextZone {
+}

@@ -1,0 +1,4 @@
+package com.talreren.cvr;
+
+public interface CapturedResultFilter {
+}

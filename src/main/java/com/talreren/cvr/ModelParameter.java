@@ -1,0 +1,6 @@
+package com.talreren.cvr;
+
+public class ModelParameter {
+    public String name;
+    public int version;
+}

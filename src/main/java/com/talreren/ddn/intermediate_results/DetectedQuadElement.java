@@ -1,0 +1,4 @@
+package com.talreren.ddn.intermediate_results;
+
+public class DetectedQuadElement {
+}

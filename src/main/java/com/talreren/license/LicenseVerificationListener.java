@@ -1,0 +1,5 @@
+package com.talreren.license;
+
+public interface LicenseVerificationListener {
+    void onLicenseVerified(boolean isSuccessful, Exception error);
+}
