@@ -1,0 +1,98 @@
+package com.garvevio.munzeescanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvevio.munzee.RunningApp;
+
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Device;
+import standin.Page;
+
+@RunWith(RobolectricTestRunner.class)
+public class MunzeeScannerTest {
+    static final int CONTAINER_ID = 789123;
+
+    /** Starts the camera as the page does, with the user granting the permission. */
+    static String startCamera(RunningApp app, boolean audio, String licenseKey) throws Exception {
+        String callback = app.page.exec("MunzeeScanner", "startCamera",
+                "[" + audio + ",\"" + licenseKey + "\",\"{}\",1080,2400,100,600,880,880]");
+        Device.answerPermissionRequest(app.activity(), true);
+        Page.Result init = app.await(callback);
+        assertEquals("init", new JSONObject(init.message).getString("type"));
+        assertTrue(init.keepCallback);
+        return callback;
+    }
+
+    @Test
+    public void startCameraWithThePermissionDeniedAnswersIllegalAccess() throws Exception {
+        RunningApp app = RunningApp.start(null);
+
+        String callback = app.page.exec("MunzeeScanner", "startCamera", "[false,\"key\",\"{}\",1080,2400,100,600,880,880]");
+        Device.answerPermissionRequest(app.activity(), false);
+
+        assertEquals(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION, app.await(callback).status);
+        assertNull(app.activity().findViewById(CONTAINER_ID));
+    }
+
+    @Test
+    public void startCameraStartsThePreviewThenReportsTheRefusedLicence() throws Exception {
+        RunningApp app = RunningApp.start(null);
+
+        String callback = startCamera(app, false, "licence-key");
+        assertNotNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
+
+        Page.Result refused = app.await(callback);
+        JSONObject error = new JSONObject(refused.message);
+        assertEquals("qr-license-error", error.getString("type"));
+        assertTrue(error.getString("result").contains("refused"));
+        assertFalse(refused.keepCallback);
+        Device.settle(100);
+        assertNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
+        assertEquals("No Preview Started", app.await(app.page.exec("MunzeeScanner", "stopCamera", "[]")).message);
+    }
+
+    @Test
+    public void cameraActionsWorkOnAStartedPreview() throws Exception {
+        RunningApp app = RunningApp.start(null);
+        String start = startCamera(app, true, "");
+
+        Page.Result switched = app.await(app.page.exec("MunzeeScanner", "switchCamera", "[]"));
+        assertEquals(PluginResult.Status.OK, switched.status);
+        assertEquals("init", new JSONObject(app.await(start).message).getString("type"));
+        assertEquals("true", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
+        assertEquals("false", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
+        assertEquals(PluginResult.Status.OK, app.await(app.page.exec("MunzeeScanner", "zoomCamera", "[120]")).status);
+        assertEquals(PluginResult.Status.OK, app.await(app.page.exec("MunzeeScanner", "stopCamera", "[]")).status);
+
+        Device.settle(100);
+        assertNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
+        assertEquals("No Preview Started", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
+    }
+
+    @Test
+    public void cameraActionsWithoutAPreviewAnswerNoPreviewStarted() throws Exception {
+        RunningApp app = RunningApp.start(null);
+
+        for (String action : new String[] {"switchCamera", "toggleTorch", "zoomCamera", "stopCamera"}) {
+            Page.Result result = app.await(app.page.exec("MunzeeScanner", action, "[120]"));
+            assertEquals(action, PluginResult.Status.ERROR, result.status);
+            assertEquals(action, "No Preview Started", result.message);
+        }
+    }
+
+    @Test
+    public void unknownActionIsInvalid() throws Exception {
+        RunningApp app = RunningApp.start(null);
+
+        assertEquals(PluginResult.Status.INVALID_ACTION, app.await(app.page.exec("MunzeeScanner", "scan", "[]")).status);
+    }
+}
