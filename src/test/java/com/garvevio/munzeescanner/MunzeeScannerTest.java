@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.TorchState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
 import com.garvevio.munzee.RunningApp;
 
 import org.apache.cordova.PluginResult;
@@ -60,22 +65,56 @@ public class MunzeeScannerTest {
         assertEquals("No Preview Started", app.await(app.page.exec("MunzeeScanner", "stopCamera", "[]")).message);
     }
 
+    private static Page.Result exec(RunningApp app, String action, String args) throws InterruptedException {
+        return app.await(app.page.exec("MunzeeScanner", action, args));
+    }
+
+    private static CameraInfo backCamera(RunningApp app) throws Exception {
+        return ProcessCameraProvider.getInstance(app.activity()).get().getCameraInfo(CameraSelector.DEFAULT_BACK_CAMERA);
+    }
+
     @Test
-    public void cameraActionsWorkOnAStartedPreview() throws Exception {
+    public void switchCameraRebindsTheStartedPreview() throws Exception {
         RunningApp app = RunningApp.start(null);
         String start = startCamera(app, true, "");
 
-        Page.Result switched = app.await(app.page.exec("MunzeeScanner", "switchCamera", "[]"));
-        assertEquals(PluginResult.Status.OK, switched.status);
+        assertEquals(PluginResult.Status.OK, exec(app, "switchCamera", "[]").status);
         assertEquals("init", new JSONObject(app.await(start).message).getString("type"));
-        assertEquals("true", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
-        assertEquals("false", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
-        assertEquals(PluginResult.Status.OK, app.await(app.page.exec("MunzeeScanner", "zoomCamera", "[120]")).status);
-        assertEquals(PluginResult.Status.OK, app.await(app.page.exec("MunzeeScanner", "stopCamera", "[]")).status);
+    }
 
+    @Test
+    public void toggleTorchAnswersAndSetsTheNewTorchState() throws Exception {
+        RunningApp app = RunningApp.start(null);
+        startCamera(app, true, "");
+
+        assertEquals("true", exec(app, "toggleTorch", "[]").message);
+        Device.settle(100);
+        assertEquals(Integer.valueOf(TorchState.ON), backCamera(app).getTorchState().getValue());
+        assertEquals("false", exec(app, "toggleTorch", "[]").message);
+        Device.settle(100);
+        assertEquals(Integer.valueOf(TorchState.OFF), backCamera(app).getTorchState().getValue());
+    }
+
+    @Test
+    public void zoomCameraZoomsTheStartedPreview() throws Exception {
+        RunningApp app = RunningApp.start(null);
+        startCamera(app, true, "");
+
+        assertEquals(PluginResult.Status.OK, exec(app, "zoomCamera", "[120]").status);
+        assertEquals(PluginResult.Status.OK, exec(app, "zoomCamera", "[150]").status);
+        Device.settle(100);
+        assertEquals(1.05f, backCamera(app).getZoomState().getValue().getZoomRatio(), 0.001);
+    }
+
+    @Test
+    public void stopCameraRemovesTheStartedPreview() throws Exception {
+        RunningApp app = RunningApp.start(null);
+        startCamera(app, true, "");
+
+        assertEquals(PluginResult.Status.OK, exec(app, "stopCamera", "[]").status);
         Device.settle(100);
         assertNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
-        assertEquals("No Preview Started", app.await(app.page.exec("MunzeeScanner", "toggleTorch", "[]")).message);
+        assertEquals("No Preview Started", exec(app, "toggleTorch", "[]").message);
     }
 
     @Test
