@@ -22,6 +22,7 @@ public class Page {
     private final String origin;
     private final String secret;
     private int callbackId;
+    private final List<Result> pending = new ArrayList<>();
 
     public Page(CordovaActivity activity) throws ReflectiveOperationException {
         Field appView = CordovaActivity.class.getDeclaredField("appView");
@@ -42,8 +43,6 @@ public class Page {
         pending.addAll(decode(bridge.promptOnJsPrompt(origin, jsonArgs, "gap:" + call)));
         return id;
     }
-
-    private final List<Result> pending = new ArrayList<>();
 
     /** Takes every result queued for the page since the last poll. */
     public List<Result> poll() {
