@@ -25,9 +25,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 @Implements(className = "com.talreren.cvr.CaptureVisionRouter", isInAndroidSdk = false)
@@ -38,7 +36,6 @@ public class ShadowCaptureVisionRouter {
     private static final AtomicLong instances = new AtomicLong();
 
     private final Map<String, SimplifiedCaptureVisionSettings> templates = new HashMap<>();
-    private final Set<Long> resultReceivers = new HashSet<>();
 
     @Implementation
     protected long nativeCreateInstance() {
@@ -86,11 +83,6 @@ public class ShadowCaptureVisionRouter {
         Constructor<IntermediateResultManager> constructor = IntermediateResultManager.class.getDeclaredConstructor(long.class);
         constructor.setAccessible(true);
         return constructor.newInstance(instance);
-    }
-
-    @Implementation
-    protected void nativeAddResultReceiver(long instance, long receiver) {
-        resultReceivers.add(receiver);
     }
 
     @Implementation
