@@ -8,6 +8,7 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
@@ -71,7 +72,8 @@ public final class Device {
 
     /** The user answers the activity's last permission request. */
     public static void answerPermissionRequest(Activity activity, boolean grant) {
-        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         Application application = activity.getApplication();
         if (grant) {
             Shadows.shadowOf(application).grantPermissions(request.requestedPermissions);
@@ -80,7 +82,12 @@ public final class Device {
         }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // The dialog answers as the result of the activity the request started; the activity's dispatch
+        // of it ends the open request before calling onRequestPermissionsResult.
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
     /** Lets the given time pass, running the main looper while other threads work. */

@@ -46,6 +46,13 @@ public class MunzeeScannerTest {
 
         assertEquals(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION, app.await(callback).status);
         assertNull(app.activity().findViewById(CONTAINER_ID));
+
+        // Asked again, the user is asked again: nothing answers before the grant, then the camera starts.
+        String again = app.page.exec("MunzeeScanner", "startCamera", "[false,\"\",\"{}\",1080,2400,100,600,880,880]");
+        Device.settle(500);
+        assertTrue(app.take(again).isEmpty());
+        Device.answerPermissionRequest(app.activity(), true);
+        assertEquals("init", new JSONObject(app.await(again).message).getString("type"));
     }
 
     @Test
