@@ -26,10 +26,12 @@ import standin.Page;
 public class MunzeeScannerTest {
     static final int CONTAINER_ID = 789123;
 
-    /** Starts the camera as the page does, with the user granting the permission. */
+    /** Starts the camera as the page does: nothing answers until the user grants the permission. */
     static String startCamera(RunningApp app, boolean audio, String licenseKey) throws Exception {
         String callback = app.page.exec("MunzeeScanner", "startCamera",
                 "[" + audio + ",\"" + licenseKey + "\",\"{}\",1080,2400,100,600,880,880]");
+        Device.settle(500);
+        assertTrue(app.take(callback).isEmpty());
         Device.answerPermissionRequest(app.activity(), true);
         Page.Result init = app.await(callback);
         assertEquals("init", new JSONObject(init.message).getString("type"));
@@ -47,12 +49,8 @@ public class MunzeeScannerTest {
         assertEquals(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION, app.await(callback).status);
         assertNull(app.activity().findViewById(CONTAINER_ID));
 
-        // Asked again, the user is asked again: nothing answers before the grant, then the camera starts.
-        String again = app.page.exec("MunzeeScanner", "startCamera", "[false,\"\",\"{}\",1080,2400,100,600,880,880]");
-        Device.settle(500);
-        assertTrue(app.take(again).isEmpty());
-        Device.answerPermissionRequest(app.activity(), true);
-        assertEquals("init", new JSONObject(app.await(again).message).getString("type"));
+        // Asked again, the user is asked again, and the camera starts once granted.
+        startCamera(app, false, "");
     }
 
     @Test
