@@ -56,6 +56,7 @@ final class BeepManager extends SoundPool {
         public void run() {
             if (isPlaying) {
                 isPlaying = false;
+                timeSinceStart = 0;
                 if (listener != null) listener.onCompletion(null);
             }
         }
@@ -89,7 +90,7 @@ final class BeepManager extends SoundPool {
      * resume.
      */
     public void pause() {
-        if (streamId <= 0) return;
+        if (streamId <= 0 || !isPlaying) return;
         endTime = System.currentTimeMillis();
         timeSinceStart += (endTime - startTime);
         super.pause(streamId);
@@ -151,7 +152,10 @@ final class BeepManager extends SoundPool {
     }
 
 	private long getSoundDuration(int resId) {
-		return MediaPlayer.create(context, resId).getDuration();
+		MediaPlayer player = MediaPlayer.create(context, resId);
+		long duration = player.getDuration();
+		player.release();
+		return duration;
 	}
 
 }

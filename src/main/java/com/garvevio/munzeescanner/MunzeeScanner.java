@@ -107,8 +107,12 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
     public void onRequestPermissionResult(int requestCode, String[] permissions,
                                           int[] grantResults) throws JSONException
     {
-        // Any single denied result fails the whole request. An empty result array, as on a
-        // cancelled dialog, passes this check and still starts the camera.
+        // Any single denied result fails the whole request, and so does an empty result array, as
+        // on a cancelled dialog.
+        if (grantResults.length == 0) {
+            execCallback.sendPluginResult(new PluginResult(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION));
+            return;
+        }
         for (int r : grantResults) {
             if (r == PackageManager.PERMISSION_DENIED) {
                 execCallback.sendPluginResult(new PluginResult(PluginResult.Status.ILLEGAL_ACCESS_EXCEPTION));
@@ -168,9 +172,7 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
         fragment.setScannerSettings(scannerSettings);
         fragment.setScannerPluginListener(this);
 
-        // The flag is inverted before being passed on, so audioFeedback true gives soundAndVibrate
-        // false.
-        boolean soundAndVibrate = !audioFeedback;
+        boolean soundAndVibrate = audioFeedback;
         this.beepManager = BeepManager.create(cordova.getActivity(), R.raw.beep, soundAndVibrate);
 
         // Later listener events (start, scan, errors) all report through this callback; a new
@@ -201,6 +203,7 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
             } else {
                 webViewView.setAlpha(0.5f);
             }
+            this.webViewParent = webViewParent;
 
             // if our webview's parent is not a sibling of the container, find the ancestor that is
             Log.d(TAG, "GGG-SCANNER UI 1");
@@ -223,16 +226,15 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
                 }
                 else {
                     Log.d(TAG, "GGG-SCANNER UI 4");
-                    // Only this branch sets the field; removeCamera restores the WebView and
-                    // removes the fragment only when it is set.
                     this.webViewParent = webViewView.getParent();
                     webViewView.bringToFront();
                 }
             }
             // The fragment is added only on the UI thread, so checkFragmentExists can be true
-            // before the fragment is attached.
+            // before the fragment is attached. Replacing leaves a fragment that is already added
+            // in place.
             FragmentTransaction fragmentTransaction = cordova.getActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(containerView.getId(), fragment);
+            fragmentTransaction.replace(containerView.getId(), fragment);
             fragmentTransaction.commit();
         });
         return true;
@@ -295,8 +297,7 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
 
     private void removeCamera(){
         this.cordova.getActivity().runOnUiThread(() -> {
-            // Teardown happens only when the WebView was re-parented at start; otherwise the blend
-            // or alpha and the fragment stay in place.
+            // Teardown happens only when a start made the WebView translucent.
             if(this.webViewParent != null){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     webView.getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -331,7 +332,8 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
     }
 
     private boolean switchCamera(CallbackContext callbackContext){
-        if(checkFragmentExists()){
+        CameraFragment fragment = this.fragment;
+        if(fragment != null){
             fragment.switchCamera();
             callbackContext.success();
         }
@@ -345,7 +347,8 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
      * The value is passed on unchanged; the fragment turns it into a zoom level.
      */
     private boolean zoomCamera(double currentSpacing, CallbackContext callbackContext){
-        if(checkFragmentExists()){
+        CameraFragment fragment = this.fragment;
+        if(fragment != null){
             fragment.setZoomFromSpacing(currentSpacing);
             callbackContext.success();
         }
@@ -356,7 +359,8 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
     }
 
     private boolean toggleTorch(CallbackContext callbackContext){
-        if(checkFragmentExists()){
+        CameraFragment fragment = this.fragment;
+        if(fragment != null){
             // The state is flipped before the fragment call, and the new state is returned to JS
             // as a boolean.
             torchOn = !torchOn;

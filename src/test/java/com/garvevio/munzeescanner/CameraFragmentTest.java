@@ -26,10 +26,12 @@ public class CameraFragmentTest {
     @Test
     public void aDecodedCodeBeepsVibratesAndResolvesOnce() throws Exception {
         RunningApp app = RunningApp.start(null);
-        String start = MunzeeScannerTest.startCamera(app, false, "");
+        String start = MunzeeScannerTest.startCamera(app, true, "");
         CameraFragment fragment = fragment(app);
 
         fragment.onQrCode("https://www.example.com/m/user/42");
+        Device.settle(Device.BEEP_MILLIS / 2);
+        assertTrue(app.take(start).isEmpty());
         Page.Result code = app.await(start);
         JSONObject payload = new JSONObject(code.message);
         assertEquals("qr-code", payload.getString("type"));

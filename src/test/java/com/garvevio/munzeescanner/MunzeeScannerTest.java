@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.TorchState;
@@ -120,6 +124,21 @@ public class MunzeeScannerTest {
         Device.settle(100);
         assertNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
         assertEquals("No Preview Started", exec(app, "toggleTorch", "[]").message);
+
+        // A page whose WebView sits in a layout of its own, started twice without a stop.
+        View webView = app.page.webView.getView();
+        ViewGroup content = (ViewGroup) webView.getParent();
+        FrameLayout layout = new FrameLayout(app.activity());
+        content.removeView(webView);
+        layout.addView(webView);
+        content.addView(layout);
+        String start = app.page.exec("MunzeeScanner", "startCamera", "[true,\"\",\"{}\",1080,2400,100,600,880,880]");
+        assertEquals("init", new JSONObject(app.await(start).message).getString("type"));
+        app.page.exec("MunzeeScanner", "startCamera", "[true,\"\",\"{}\",1080,2400,100,600,880,880]");
+        Device.settle(500);
+        assertEquals(PluginResult.Status.OK, exec(app, "stopCamera", "[]").status);
+        Device.settle(100);
+        assertNull(app.activity().getSupportFragmentManager().findFragmentById(CONTAINER_ID));
     }
 
     @Test
