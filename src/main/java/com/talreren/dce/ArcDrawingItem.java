@@ -70,6 +70,9 @@ public class ArcDrawingItem extends DrawingItem<int[]> {
     @Override
     boolean isClickWithinArea(MotionEvent event) {
         PointF point = amendDrawingPoint();
+        if (point == null) {
+            return false;
+        }
         // The edge is inclusive: a touch exactly one radius from the centre counts as a hit. The
         // radius is compared as stored.
         return Math.hypot(point.x - event.getX(),point.y - event.getY()) <= radius;

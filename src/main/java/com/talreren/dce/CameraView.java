@@ -370,8 +370,8 @@ public class CameraView extends FrameLayout {
             imgTorchClose = img_2;
         }
 
-        // The button always shows the "off" image after this, whatever the torch state is.
-        MainThreadRunner.runOnMain(() -> btnTorch.setBackground(imgTorchClose));
+        // The button shows the image that matches the current torch state.
+        MainThreadRunner.runOnMain(() -> btnTorch.setBackground(isTorchSetToOn ? imgTorchOpen : imgTorchClose));
     }
     
     /**
@@ -453,6 +453,9 @@ public class CameraView extends FrameLayout {
             // layer 999 holds the tip message
             mLayerContainer.layers.remove(999);
             mLayerCanvas.invalidate();
+        } else {
+            // put back the tip layer removed when the tip was turned off
+            mLayerContainer.layers.putIfAbsent(999, new DrawingLayer(999));
         }
     }
 

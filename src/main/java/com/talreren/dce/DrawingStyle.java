@@ -193,7 +193,7 @@ public class DrawingStyle {
      * Sets the stroke width of the drawing style.
      */
     public void setStrokeWidth(float width) {
-        paintStroke.setStrokeWidth(width);
+        paintStroke.setStrokeWidth(width * ContextProvider.appContext.getResources().getDimension(R.dimen.base_unit_dp));
         strokeWidth = width;
     }
 

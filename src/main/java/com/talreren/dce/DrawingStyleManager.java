@@ -7,6 +7,7 @@ import com.talreren.internal.ContextProvider;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 绘制风格管理者
@@ -35,7 +36,7 @@ public class DrawingStyleManager {
      * Ids handed out to user styles start here so they never collide with the built-in range 1 to
      * 8; each create call takes the current value and then increments it.
      */
-    private static int USER_START_STYLE_ID = 0x0400; // 用户自定义风格的id从 1024 开始。
+    private static final AtomicInteger USER_START_STYLE_ID = new AtomicInteger(0x0400); // 用户自定义风格的id从 1024 开始。
 
     /**
      * 创建风格定义。
@@ -47,11 +48,11 @@ public class DrawingStyleManager {
      * @return 返回定义的风格id。
      */
     public static int createDrawingStyle(int strokeColor, float strokeWidth, int fillColor, int textColor) {
-        // The increment is a plain read-modify-write on a static field, so two threads creating
-        // styles at once can receive the same id and one style replaces the other in the map.
-        DrawingStyle drawingStyle = new DrawingStyle(USER_START_STYLE_ID, strokeColor, strokeWidth, fillColor, textColor);
-        mStylesMap.put(USER_START_STYLE_ID, drawingStyle);
-        USER_START_STYLE_ID++;
+        // The id is taken with an atomic increment, so two threads creating styles at once get
+        // different ids.
+        int id = USER_START_STYLE_ID.getAndIncrement();
+        DrawingStyle drawingStyle = new DrawingStyle(id, strokeColor, strokeWidth, fillColor, textColor);
+        mStylesMap.put(id, drawingStyle);
         return drawingStyle.getId();
     }
 
@@ -124,7 +125,7 @@ public class DrawingStyleManager {
             strokeWidth = res.getDimension(R.dimen.default_stroke_width);
             fillColor = res.getColor(R.color.user_style_fill);
             textColor = res.getColor(R.color.text_color);
-            // fontFamily and fontSize are stored but not passed to DrawingStyle by build().
+            // fontFamily and fontSize are passed to DrawingStyle by build().
             fontSize = 14;
             fontFamily = "";
         }
@@ -137,9 +138,11 @@ public class DrawingStyleManager {
         public int build() {
             // Takes an id from the same shared counter as createDrawingStyle, so ids from both
             // paths never repeat within one process.
-            DrawingStyle drawingStyle = new DrawingStyle(USER_START_STYLE_ID, strokeColor, strokeWidth, fillColor, textColor);
-            mStylesMap.put(USER_START_STYLE_ID, drawingStyle);
-            USER_START_STYLE_ID++;
+            int id = USER_START_STYLE_ID.getAndIncrement();
+            DrawingStyle drawingStyle = new DrawingStyle(id, strokeColor, strokeWidth, fillColor, textColor);
+            drawingStyle.setFontSize(fontSize);
+            drawingStyle.setFontFamily(fontFamily);
+            mStylesMap.put(id, drawingStyle);
             return drawingStyle.getId();
         }
 

@@ -246,7 +246,7 @@ class ImageEditorCanvas extends FrameLayout {
                                 }
 
                                 if (drawRect != null) {
-                                    drawRect.intersect(drawRect);
+                                    drawRect.intersect(this.canvasBounds);
                                     canvas.drawRect(drawRect, drawingStyle.getPaintFill());
                                     canvas.drawRect(drawRect, drawingStyle.getPaintStroke());
                                 }

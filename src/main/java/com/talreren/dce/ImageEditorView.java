@@ -61,6 +61,8 @@ public class ImageEditorView extends FrameLayout {
     }
 
     public void setOriginalImage(Bitmap imageBitmap) {
+        mOriginalImageData = null;
+        mOriginalImageDataBitmap = imageBitmap;
         mImageView.setImageBitmap(imageBitmap);
     }
 
@@ -237,6 +239,9 @@ public class ImageEditorView extends FrameLayout {
             // 999 是提示图层的id
             mLayerContainer.layers.remove(Integer.valueOf(999));
             mLayerCanvas.invalidate();
+        } else {
+            // 重新开启时补回关闭时删除的提示图层
+            mLayerContainer.layers.putIfAbsent(999, new DrawingLayer(999));
         }
     }
 
@@ -250,7 +255,7 @@ public class ImageEditorView extends FrameLayout {
         if (mTipConfig == null || !isTipLayerVisible) {
             return;
         }
-        // Gets layer 999 and relies on it existing; a null result makes the next call throw.
+        // Gets layer 999, which setTipVisible(true) puts back after it was removed.
         DrawingLayer tipLayer = mLayerContainer.getLayer(999);
         tipLayer.setListener(mLayerListener);
         DrawingItem tipItem = new TextDrawingItem(tip, mTipConfig.topLeftPoint, mTipConfig.width, 0);

@@ -29,7 +29,7 @@ class MagnifierView extends View {
     // Initialize the paint objects and matrix
     paint.setAntiAlias(true);
     borderPaint = new Paint();
-    paint.setAntiAlias(true);
+    borderPaint.setAntiAlias(true);
     shaderMatrix = new Matrix();
   }
 

@@ -66,9 +66,9 @@ public class QuadDrawingItem extends DrawingItem<PointF[]> {
 
   /**
    * Before any drawing it returns the stored quad itself, not a copy. Otherwise the points are
-   * mapped back to image space, unless the item is on the user-defined layer, and rotated so the
-   * point with the smallest x+y comes first. For example, sums of 30, 5, 20 and 40 give index 1,
-   * so the order becomes 1, 2, 3, 0.
+   * mapped back to image space when the coordinate base is 0 and the item is not on the
+   * user-defined layer, and rotated so the point with the smallest x+y comes first. For example,
+   * sums of 30, 5, 20 and 40 give index 1, so the order becomes 1, 2, 3, 0.
    */
   public Quadrilateral getQuad() {
     if (this.virtualDrawingArea == null) {
@@ -80,7 +80,7 @@ public class QuadDrawingItem extends DrawingItem<PointF[]> {
 
     int sumPoint;
     int sumMin = Integer.MAX_VALUE, index = 0;
-    if (!this.isOnUserDefinedLayer()) {
+    if (!this.isOnUserDefinedLayer() && getCoordinateBase() == 0) {
       Matrix matrix = new Matrix();
       MatrixTransform transform = getTransform();
 

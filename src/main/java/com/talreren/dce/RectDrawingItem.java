@@ -52,8 +52,8 @@ public class RectDrawingItem extends DrawingItem<RectF> {
 
   /**
    * Before any drawing it returns the stored rect itself. After drawing the result is mapped back
-   * to image space unless the item is on the user-defined layer. roundOut rounds outward, so the
-   * result never shrinks.
+   * to image space when the coordinate base is 0 and the item is not on the user-defined layer.
+   * roundOut rounds outward, so the result never shrinks.
    */
   public Rect getRect() {
     if (this.virtualDrawingArea == null) {
@@ -61,7 +61,7 @@ public class RectDrawingItem extends DrawingItem<RectF> {
     }
 
     RectF rectF = new RectF(this.virtualDrawingArea);
-    if (!this.isOnUserDefinedLayer()) {
+    if (!this.isOnUserDefinedLayer() && getCoordinateBase() == 0) {
       Matrix matrix = new Matrix();
       MatrixTransform transform = getTransform();
       transform.matrix.invert(matrix);
