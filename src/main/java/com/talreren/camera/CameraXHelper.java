@@ -33,6 +33,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class CameraXHelper implements ImageAnalysis.Analyzer {
@@ -56,6 +57,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
   public CameraEnhancer.ZoomFactorChangeListener zoomFactorListener;
   public int orientation;
   public final CameraIdResolver cameraIdResolver;
+  public final ExecutorService analysisExecutor = Executors.newSingleThreadExecutor();
 
   public CameraXHelper(LifecycleHelper lifecycleHelper, ImageAnalysis.Analyzer analyzer) {
     targetRotation = ((WindowManager) ContextProvider.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -71,18 +73,22 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
     // Blocks the constructor until the provider is available. The listener runs on its own
     // executor, so the wait does not depend on the calling thread's looper.
     CountDownLatch latch = new CountDownLatch(1);
+    ExecutorService listenerExecutor = Executors.newSingleThreadExecutor();
     cameraProviderFuture.addListener(() -> {
       try {
         cameraProvider = cameraProviderFuture.get();
       } catch (ExecutionException | InterruptedException e) {
         throw new RuntimeException(e);
+      } finally {
+        latch.countDown();
       }
-      latch.countDown();
-    }, Executors.newSingleThreadExecutor());
+    }, listenerExecutor);
     try {
       latch.await();
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
+    } finally {
+      listenerExecutor.shutdown();
     }
     cameraIdResolver = new CameraIdResolver(cameraProvider);
     // A one-element array lets the capture callback update a shared counter.
@@ -102,7 +108,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
         .setResolutionSelector(ResolutionSelectors.forLevel(resolutionLevel))
         .setTargetRotation(targetRotation)
         .build();
-    imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), this);
+    imageAnalysis.setAnalyzer(analysisExecutor, this);
     // On the main thread, bind directly. Otherwise post the bind and wait. The finally block
     // releases the waiting thread even when all three selectors fail and the bind throws.
     if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -154,6 +160,8 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
     }
     if (analyzer != null) {
       analyzer.analyze(image);
+    } else {
+      image.close();
     }
   }
 
@@ -248,7 +256,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
         ).build())
         .build();
     camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, useCaseGroup);
-    imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), this);
+    imageAnalysis.setAnalyzer(analysisExecutor, this);
     updateResolution(imageAnalysis.getResolutionInfo());
     Rational actualDisplayAspectRatio = new Rational(resolution.getWidth(), resolution.getHeight());
     // Assume the resolution will possibly be adjusted.
@@ -280,7 +288,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
         .setTargetRotation(targetRotation)
         .build();
     camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, imageAnalysis);
-    imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), this);
+    imageAnalysis.setAnalyzer(analysisExecutor, this);
     updateResolution(imageAnalysis.getResolutionInfo());
     try {
       UseCaseGroup useCaseGroup = new UseCaseGroup.Builder()
@@ -361,7 +369,9 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
       int minResolutionLevelOfIA = resolutionLevel == 0 ? 2 : Math.min(resolutionLevel, 2);
       int resolutionForImageAnalysis = CameraGuaranteedConfig.resolveResolutionLevel(minResolutionLevelOfIA, CameraGuaranteedConfig.analysisHint);
       Log.i("CameraXUtil", "before build new Preview and ImageAnalysis. resolutionForPreview: " + resolutionForPreview + ", resolutionForImageAnalysis: " + resolutionForImageAnalysis);
-      preview = new Preview.Builder()
+      Preview.Builder previewBuilder = new Preview.Builder();
+      new Camera2Interop.Extender<>(previewBuilder).setSessionCaptureCallback(new FrameCaptureCallback(this, new long[]{0}));
+      preview = previewBuilder
           .setResolutionSelector(ResolutionSelectors.forLevel(resolutionForPreview))
           .setTargetRotation(targetRotation)
           .build();
@@ -371,7 +381,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
           .build();
       // This bind is outside any try, so a failure here propagates to the caller.
       camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, imageAnalysis);
-      imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), this);
+      imageAnalysis.setAnalyzer(analysisExecutor, this);
       updateResolution(imageAnalysis.getResolutionInfo());
       UseCaseGroup useCaseGroup = new UseCaseGroup.Builder()
           .addUseCase(preview)
@@ -381,7 +391,7 @@ public final class CameraXHelper implements ImageAnalysis.Analyzer {
       try {
         camera = cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, useCaseGroup);
       } catch (Exception exception) {
-        Log.i("CameraXUtil", "Bind lower resolution Preview failed. Only bind lower resolution ImageAnalysis now.", e);
+        Log.i("CameraXUtil", "Bind lower resolution Preview failed. Only bind lower resolution ImageAnalysis now.", exception);
       }
     }
   }

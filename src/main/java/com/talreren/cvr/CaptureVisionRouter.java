@@ -96,6 +96,7 @@ public class CaptureVisionRouter {
         DmLog.i(TAG, "destroy: Func start.");
         // Set first so a pending or waiting start task exits its loop instead of starting capture.
         mRouterState.stopped = true;
+        startCapturingThread.shutdown();
         nativeStopCapture(mInstance, true);
         nativeRemoveCapturedResultReceiverForDCE(mInstance, mAddressCRRForDCE);
         mAddressCRRForDCE = 0;
@@ -386,31 +387,19 @@ public class CaptureVisionRouter {
                 Application app = ContextProvider.applicationContext;
                 // All three tasks below look up and create their list under the same key, so they
                 // share one list whenever it already exists.
-                CopyOnWriteArrayList<String> loadedLabelFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
-                if (loadedLabelFileBuffersList == null) {
-                    loadedLabelFileBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedLabelFileBuffersList);
-                }
+                CopyOnWriteArrayList<String> loadedLabelFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
                 resourceLoader.loadAllFromAssets(app, loadedLabelFileBuffersList);
             });
             thread.execute(() -> {
                 ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(4);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedLSTMFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
-                if (loadedLSTMFileBuffersList == null) {
-                    loadedLSTMFileBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedLSTMFileBuffersList);
-                }
+                CopyOnWriteArrayList<String> loadedLSTMFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
                 resourceLoader.loadAllFromAssets(app, loadedLSTMFileBuffersList);
             });
             thread.execute(() -> {
                 ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(3);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedVocabularyBuffersList = ResourceLoaderWrapper.loadedResourceNames.get(ResourceLoaderWrapper.class.getName());
-                if (loadedVocabularyBuffersList == null) {
-                    loadedVocabularyBuffersList = new CopyOnWriteArrayList<>();
-                    ResourceLoaderWrapper.loadedResourceNames.put(ResourceLoaderWrapper.class.getName(), loadedVocabularyBuffersList);
-                }
+                CopyOnWriteArrayList<String> loadedVocabularyBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
                 resourceLoader.loadAllFromAssets(app, loadedVocabularyBuffersList);
             });
         }
@@ -462,10 +451,12 @@ public class CaptureVisionRouter {
                 if ((System.currentTimeMillis() - start_timestamp) < 10000 && !LicenseManager.isInitLicenseFinished()) {
                     continue;
                 }
-                // Stops any capture already running before the new start, unless a stop was
-                // requested during this pass.
+                // Stops any capture already running before the new start; a stop requested during
+                // this pass ends the task without starting capture.
                 if (!mRouterState.stopped) {
                     nativeStopCapture(mInstance, true);
+                } else {
+                    break;
                 }
                 try {
                     DmLog.i(TAG, "startCapturing: before nativeStartCapture in new Thread. Time consumed in looper: " + (System.currentTimeMillis() - start_timestamp) + "ms.");
@@ -476,15 +467,17 @@ public class CaptureVisionRouter {
                     }
                 } catch (CaptureVisionRouterException e) {
                     int errorCode = e.errorCode;
-                    // For -10062 the router stops and retries the start exactly once. Only a
-                    // failing retry reaches the listener, with the retry's code. The first error
-                    // is just logged.
+                    // For -10062 the router stops and retries the start exactly once, and the
+                    // listener gets the retry's outcome. The first error is just logged.
                     if (errorCode == -10062) {
                         nativeStopCapture(mInstance, true);
                         try {
                             DmLog.i(TAG, "startCapturing(restart after stopCapturing): before nativeStartCapture in new Thread.");
                             nativeStartCapture(mInstance, false, templateName);
                             DmLog.i(TAG, "startCapturing(restart after stopCapturing): after nativeStartCapture in new Thread.");
+                            if (cl != null) {
+                                cl.onSuccess();
+                            }
                         } catch (CaptureVisionRouterException ex) {
                             if (cl != null) {
                                 cl.onFailure(ex.errorCode, ex.getMessage());

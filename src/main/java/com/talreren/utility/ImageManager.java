@@ -8,6 +8,7 @@ import com.talreren.core.basic_structures.ImageData;
 import com.talreren.core.basic_structures.LineSegment;
 import com.talreren.core.basic_structures.Quadrilateral;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -154,9 +155,12 @@ public class ImageManager {
 	// native writer. A mixed-case suffix such as ".Pdf" therefore takes the native path.
 	public void saveToFile(ImageData image, String filePath, boolean overwrite)
 			throws UtilityException, CoreException, IOException {
-		// The overwrite flag is passed only to the native writer and is not given to PdfExporter.
+		// The overwrite flag is passed to the native writer; on the PDF path it is checked here.
 		// A null filePath throws a NullPointerException here, before either writer is called.
 		if (filePath.endsWith(".pdf") || filePath.endsWith(".PDF")) {
+			if (!overwrite && new File(filePath).exists()) {
+				throw new IOException("File already exists: " + filePath);
+			}
 			PdfExporter.saveAsPdf(image, filePath);
 		} else {
 			nativeSaveToFile(mInstance, image, filePath, overwrite);

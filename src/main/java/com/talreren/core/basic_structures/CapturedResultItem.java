@@ -3,7 +3,7 @@ package com.talreren.core.basic_structures;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public abstract class CapturedResultItem {
     protected CapturedResultItem(long instance) {
@@ -74,7 +74,7 @@ public abstract class CapturedResultItem {
          * Values are weak references, so the map never keeps a proxy alive; locking on it
          * serialises lookup and creation.
          */
-        protected static final WeakHashMap<Long, WeakReference<CppProxy>> cppProxyMap = new WeakHashMap<>();
+        protected static final HashMap<Long, WeakReference<CppProxy>> cppProxyMap = new HashMap<>();
 
         /**
          * Retains the native object here and releases it in finalize, so its native lifetime
@@ -88,6 +88,11 @@ public abstract class CapturedResultItem {
         @Override
         protected void finalize() throws Throwable {
             super.finalize();
+            // Drops this handle's entry, unless a newer proxy for the handle has taken it.
+            synchronized (cppProxyMap) {
+                WeakReference<CppProxy> reference = cppProxyMap.get(mInstance);
+                if (reference != null && reference.get() == null) cppProxyMap.remove(mInstance);
+            }
             nativeRelease(mInstance);
         }
 

@@ -7,7 +7,7 @@ import com.talreren.core.basic_structures.ImageTag;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * @brief An intermediate result unit for processing algorithms results.
@@ -25,7 +25,7 @@ public abstract class IntermediateResultUnit {
          * Values are weak references, so the cache never keeps a proxy alive; once collected, its
          * handle maps to a cleared reference and a fresh proxy is built.
          */
-        protected static final WeakHashMap<Long, WeakReference<CppProxy>> cppProxyMap = new WeakHashMap<Long, WeakReference<CppProxy>>();
+        protected static final HashMap<Long, WeakReference<CppProxy>> cppProxyMap = new HashMap<Long, WeakReference<CppProxy>>();
 
         protected static CppProxy getInstance(long nativeInstance, Class<?extends CppProxy> clazz) {
             // The whole lookup-or-create runs under the map lock, so two threads never build two
@@ -71,6 +71,11 @@ public abstract class IntermediateResultUnit {
         @Override
         protected void finalize() throws Throwable {
             super.finalize();
+            // Drops this handle's entry, unless a newer proxy for the handle has taken it.
+            synchronized (cppProxyMap) {
+                WeakReference<CppProxy> reference = cppProxyMap.get(mInstance);
+                if (reference != null && reference.get() == null) cppProxyMap.remove(mInstance);
+            }
             // Release runs when the proxy is collected, not when a unit wrapper goes away, since
             // several wrappers may share one proxy.
             nativeRelease(mInstance);

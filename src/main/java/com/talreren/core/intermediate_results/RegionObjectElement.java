@@ -2,7 +2,7 @@ package com.talreren.core.intermediate_results;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Java view of a native region element; subclasses pick their proxy class in getCppProxy.
@@ -11,7 +11,7 @@ public abstract class RegionObjectElement {
     public static abstract class CppProxy {
         public final long mInstance;
 
-        private static final WeakHashMap<Long, WeakReference<CppProxy>> cppProxyMap = new WeakHashMap<>();
+        private static final HashMap<Long, WeakReference<CppProxy>> cppProxyMap = new HashMap<>();
 
         /**
          * One proxy per native handle while it is reachable; null if the class cannot be built.
@@ -44,6 +44,11 @@ public abstract class RegionObjectElement {
         @Override
         protected void finalize() throws Throwable {
             super.finalize();
+            // Drops this handle's entry, unless a newer proxy for the handle has taken it.
+            synchronized (cppProxyMap) {
+                WeakReference<CppProxy> reference = cppProxyMap.get(mInstance);
+                if (reference != null && reference.get() == null) cppProxyMap.remove(mInstance);
+            }
             nativeRelease(mInstance);
         }
 

@@ -95,19 +95,12 @@ public final class ResourceLoaderWrapper implements ResourceLoader {
 
     public final void loadResource(Application application, String name, int size) {
         String loaderClassName = loader.getClass().getName();
-        CopyOnWriteArrayList resourceNameList = loadedResourceNames.get(loaderClassName);
-        if (resourceNameList == null) {
-            resourceNameList = new CopyOnWriteArrayList();
-            // The get-then-put is not atomic, so two threads may each create a list and one
-            // overwrites the other.
-            loadedResourceNames.put(loaderClassName, resourceNameList);
-        }
-        if (resourceNameList.contains(name)) {
+        CopyOnWriteArrayList resourceNameList = loadedResourceNames.computeIfAbsent(loaderClassName, key -> new CopyOnWriteArrayList());
+        // Recorded before loading, in the same step as the check, so a name is loaded once and a
+        // name that fails every source is never tried again until cleared.
+        if (!resourceNameList.addIfAbsent(name)) {
             return;
         }
-        // Recorded before loading, so a name that fails every source is never tried again until
-        // cleared.
-        resourceNameList.add(name);
         // Try the app assets first, then the cache directory, and download as a last resort
         if (!loadFromAssets(application, name, size) && !loadFromDirectory(application, loader.getCacheDirectoryPath(application), name, size)) {
             downloadResource(application, name, size);

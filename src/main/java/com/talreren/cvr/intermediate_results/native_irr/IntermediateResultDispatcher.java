@@ -175,7 +175,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
             if ((mask & (1L << 6)) != 0) {
                 // The task and active-state checks are repeated per receiver, so a state change
                 // during the loop stops delivery to the remaining receivers.
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onBinaryImageUnitReceived(bIU, info);
                 }
             }
@@ -191,7 +191,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 14)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onCandidateBarcodeZonesUnitReceived(cBZU, info);
                 }
             }
@@ -207,7 +207,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 22)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onCandidateQuadEdgesUnitReceived(cQEU, info);
                 }
             }
@@ -223,7 +223,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 0)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onColourImageUnitReceived(cIU, info);
                 }
             }
@@ -239,7 +239,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 18)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onComplementedBarcodeImageUnitReceived(cBIU, info);
                 }
             }
@@ -255,7 +255,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 10)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onContoursUnitReceived(cU, info);
                 }
             }
@@ -271,7 +271,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 21)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onCornersUnitReceived(cU, info);
                 }
             }
@@ -287,7 +287,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 19)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onDecodedBarcodesReceived(dBU, info);
                 }
             }
@@ -303,7 +303,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 17)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onDeformationResistedBarcodeImageUnitReceived(dRBIU, info);
                 }
             }
@@ -319,7 +319,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 26)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onDeskewedImageReceived(dIRU, info);
                 }
             }
@@ -335,7 +335,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 23)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onDetectedQuadsReceived(dQRU, info);
                 }
             }
@@ -351,7 +351,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 4)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onEnhancedGrayscaleImageUnitReceived(eGIU, info);
                 }
             }
@@ -367,7 +367,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 30)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onEnhancedImageReceived(eIU, info);
                 }
             }
@@ -383,7 +383,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 2)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onGrayscaleImageUnitReceived(gIU, info);
                 }
             }
@@ -399,7 +399,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 11)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onLineSegmentsUnitReceived(lSU, info);
                 }
             }
@@ -415,7 +415,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 15)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onLocalizedBarcodesReceived(lBU, info);
                 }
             }
@@ -431,7 +431,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 24)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onLocalizedTextLinesReceived(lTLU, info);
                 }
             }
@@ -447,7 +447,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 29)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onLogicLinesUnitReceived(lU, info);
                 }
             }
@@ -463,7 +463,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 20)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onLongLinesUnitReceived(lLU, info);
                 }
             }
@@ -479,7 +479,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 5)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onPredetectedRegionsReceived(pRU, info);
                 }
             }
@@ -495,7 +495,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 28)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onRawTextLinesUnitReceived(rTLU, info);
                 }
             }
@@ -511,7 +511,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 25)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onRecognizedTextLinesReceived(rTLU, info);
                 }
             }
@@ -527,7 +527,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 16)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onScaledBarcodeImageUnitReceived(sBIU, info);
                 }
             }
@@ -543,7 +543,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 1)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onScaledColourImageUnitReceived(sCIU, info);
                 }
             }
@@ -559,7 +559,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 27)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onShortLinesUnitReceived(sLU, info);
                 }
             }
@@ -575,7 +575,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 13)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTextRemovedBinaryImageUnitReceived(tRBIU, info);
                 }
             }
@@ -591,7 +591,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 12)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTextZonesUnitReceived(tZU, info);
                 }
             }
@@ -607,7 +607,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 7)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTextureDetectionResultUnitReceived(textureDetectionResultUnit, info);
                 }
             }
@@ -623,7 +623,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 9)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTextureRemovedBinaryImageUnitReceived(tRBIU, info);
                 }
             }
@@ -639,7 +639,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 8)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTextureRemovedGrayscaleImageUnitReceived(tRGIU, info);
                 }
             }
@@ -655,7 +655,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
             mask = entry.getValue();
             if ((mask & (1L << 3)) != 0) {
-                if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+                if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                     entry.getKey().onTransformedGrayscaleImageUnitReceived(tGIU, info);
                 }
             }
@@ -669,7 +669,7 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
     @Override
     public final void onTaskResultsReceived(IntermediateResult intermediateResult, IntermediateResultExtraInfo info) {
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
-            if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+            if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                 entry.getKey().onTaskResultsReceived(intermediateResult, info);
             }
         }
@@ -681,17 +681,15 @@ public final class IntermediateResultDispatcher implements IntermediateResultRec
     @Override
     public final void onTargetROIResultsReceived(IntermediateResult intermediateResult, IntermediateResultExtraInfo info) {
         for (Map.Entry<IntermediateResultReceiver, Long> entry : receivers.entrySet()) {
-            if (shouldDeliverTask(info.taskName) && processingState.isActive()) {
+            if (shouldDeliverTask(entry.getKey(), info.taskName) && processingState.isActive()) {
                 entry.getKey().onTargetROIResultsReceived(intermediateResult, info);
             }
         }
     }
 
-    // Without observation parameters every task is delivered
-    public final boolean shouldDeliverTask(String taskName) {
-        // These are the dispatcher's own observation parameters, not those of any registered
-        // receiver.
-        ObservationParameters parameters = getObservationParameters();
+    // Without the receiver's observation parameters every task is delivered
+    public final boolean shouldDeliverTask(IntermediateResultReceiver receiver, String taskName) {
+        ObservationParameters parameters = receiver.getObservationParameters();
         return parameters == null || parameters.isTaskObserved(taskName);
     }
 
