@@ -226,7 +226,6 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
                 }
                 else {
                     Log.d(TAG, "GGG-SCANNER UI 4");
-                    this.webViewParent = webViewView.getParent();
                     webViewView.bringToFront();
                 }
             }
