@@ -20,7 +20,6 @@ import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.core.Preview;
-import androidx.camera.core.ZoomState;
 import androidx.camera.core.resolutionselector.AspectRatioStrategy;
 import androidx.camera.core.resolutionselector.ResolutionSelector;
 import androidx.camera.lifecycle.ProcessCameraProvider;
@@ -111,7 +110,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             dbr.setScanSettings();
             dbr.initWithLicense(scannerLicenseKey, (isSuccessful, error) -> {
                 if (!isSuccessful) {
-                    OnQrLicenseError(error.getMessage());
+                    onQrLicenseError(error.getMessage());
                 }
             });
             return dbr;
@@ -247,7 +246,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             camera = cameraProvider.bindToLifecycle(this, cameraSelector, preview,imageAnalysis);
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
             // Records the zoom ceiling that setZoomFromSpacing clamps against.
-            maximumZoomLevel = ((ZoomState) camera.getCameraInfo().getZoomState().getValue()).getMaxZoomRatio();
+            maximumZoomLevel = camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio();
             scannerPluginListener.onCameraStarted();
         } catch (Exception exc) {
             Log.e(TAG, "Use case binding failed", exc);
@@ -317,7 +316,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void OnQrLicenseError(String msg) {
+    public void onQrLicenseError(String msg) {
         Log.d(TAG, "qr license error: ");
         Log.d(TAG, msg);
         if (scannerPluginListener != null) {

@@ -44,8 +44,8 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
     private static final String ZOOM_CAMERA = "zoomCamera";
     private static final String NO_PREVIEW_STARTED_ERROR = "No Preview Started";
     /**
-     * Must match the case label in onRequestPermissionResult, which resumes the deferred
-     * startCamera.
+     * Request code of the camera permission request; onRequestPermissionResult resumes the
+     * deferred startCamera on it.
      */
     private static final int CAM_REQ_CODE = 0;
 
@@ -120,7 +120,7 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
             }
         }
         switch (requestCode) {
-            case 0:
+            case CAM_REQ_CODE:
                 startCamera(this.execArgs.getBoolean(0), this.execArgs.getString(1), this.execArgs.getString(2),
                         this.execArgs.getLong(3), this.execArgs.getLong(4), this.execArgs.getLong(5),
                         this.execArgs.getLong(6), this.execArgs.getLong(7), this.execArgs.getLong(8), this.execCallback);
@@ -172,25 +172,23 @@ public class MunzeeScanner extends CordovaPlugin implements ScannerPluginListene
         fragment.setScannerSettings(scannerSettings);
         fragment.setScannerPluginListener(this);
 
-        boolean soundAndVibrate = audioFeedback;
-        this.beepManager = BeepManager.create(cordova.getActivity(), R.raw.beep, soundAndVibrate);
+        this.beepManager = BeepManager.create(cordova.getActivity(), R.raw.beep, audioFeedback);
 
         // Later listener events (start, scan, errors) all report through this callback; a new
         // start replaces it.
         this.startCameraCallbackContext = callbackContext;
 
         this.cordova.getActivity().runOnUiThread(() -> {
-            FrameLayout _containerView = cordova.getActivity().findViewById(containerViewId);
+            FrameLayout containerView = cordova.getActivity().findViewById(containerViewId);
             // if we haven't created the frame layout then do so now.
-            if (_containerView == null) {
-                _containerView = new FrameLayout(cordova.getActivity().getApplicationContext());
-                _containerView.setId(containerViewId);
+            if (containerView == null) {
+                containerView = new FrameLayout(cordova.getActivity().getApplicationContext());
+                containerView.setId(containerViewId);
                 FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                cordova.getActivity().addContentView(_containerView, containerLayoutParams);
+                cordova.getActivity().addContentView(containerView, containerLayoutParams);
             }
-            final FrameLayout containerView = _containerView;
             final View webViewView = webView.getView();
             final ViewParent containerParent = containerView.getParent();
             final ViewParent webViewParent = webViewView.getParent();

@@ -6,5 +6,5 @@ package com.garvevio.munzeescanner;
 interface QrCodeListener {
     void onQrCode(String code);
     void onQrCodeError(String error);
-    void OnQrLicenseError(String error);
+    void onQrLicenseError(String error);
 }

@@ -96,7 +96,7 @@ public class QrDecoder {
                 // only barcode result items carry text
                 if (resultItem.getType() == 2) {
                     String text = ((BarcodeResultItem) resultItem).getText();
-                    if (!Objects.equals(((BarcodeResultItem) resultItem).getText(), "")) {
+                    if (!Objects.equals(text, "")) {
                         result = text;
                         break;
                     }

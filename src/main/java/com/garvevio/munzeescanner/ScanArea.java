@@ -12,12 +12,12 @@ class ScanArea {
     public long screenHeight;
 
     public ScanArea(long screenWidth, long screenHeight,
-                    long scanAreaX, long scanAreaY, long w, long h) {
+                    long scanAreaLeft, long scanAreaTop, long scanAreaWidth, long scanAreaHeight) {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
-        this.scanAreaLeft = scanAreaX;
-        this.scanAreaTop = scanAreaY;
-        this.scanAreaWidth = w;
-        this.scanAreaHeight = h;
+        this.scanAreaLeft = scanAreaLeft;
+        this.scanAreaTop = scanAreaTop;
+        this.scanAreaWidth = scanAreaWidth;
+        this.scanAreaHeight = scanAreaHeight;
     }
 }
