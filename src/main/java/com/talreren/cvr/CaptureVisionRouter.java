@@ -246,11 +246,11 @@ public class CaptureVisionRouter {
     private native long nativeAddResultFilter(long instance, CapturedResultFilter crf);
 
     public void addResultFilter(CapturedResultFilter crf) {
-        long addresss = nativeAddResultFilter(mInstance, crf);
+        long address = nativeAddResultFilter(mInstance, crf);
         // An address of 0 means the native side did not register the filter, so nothing is
         // tracked. Adding the same filter again keeps only the newest address.
-        if (addresss != 0) {
-            mapCRF.put(crf, addresss);
+        if (address != 0) {
+            mapCRF.put(crf, address);
         }
     }
 
@@ -278,11 +278,11 @@ public class CaptureVisionRouter {
     private native long nativeAddImageSourceStateListener(long instance, ImageSourceStateListener listener);
 
     public void addImageSourceStateListener(ImageSourceStateListener listener) {
-        long addresss = nativeAddImageSourceStateListener(mInstance, listener);
+        long address = nativeAddImageSourceStateListener(mInstance, listener);
         // Same rule as for filters: only nonzero addresses are tracked, and the key is the
         // listener object.
-        if (addresss != 0) {
-            mapISSL.put(listener, addresss);
+        if (address != 0) {
+            mapISSL.put(listener, address);
         }
     }
 
@@ -308,11 +308,11 @@ public class CaptureVisionRouter {
     private native long nativeAddCaptureStateListener(long instance, CaptureStateListener listener);
 
     public void addCaptureStateListener(CaptureStateListener listener) {
-        long addresss = nativeAddCaptureStateListener(mInstance, listener);
+        long address = nativeAddCaptureStateListener(mInstance, listener);
         // Same rule as for filters: only nonzero addresses are tracked, and the key is the
         // listener object.
-        if (addresss != 0) {
-            mapCSL.put(listener, addresss);
+        if (address != 0) {
+            mapCSL.put(listener, address);
         }
     }
 
@@ -387,20 +387,20 @@ public class CaptureVisionRouter {
                 Application app = ContextProvider.applicationContext;
                 // All three tasks below look up and create their list under the same key, so they
                 // share one list whenever it already exists.
-                CopyOnWriteArrayList<String> loadedLabelFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
-                resourceLoader.loadAllFromAssets(app, loadedLabelFileBuffersList);
+                CopyOnWriteArrayList<String> loadedNames = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
+                resourceLoader.loadAllFromAssets(app, loadedNames);
             });
             thread.execute(() -> {
                 ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(4);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedLSTMFileBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
-                resourceLoader.loadAllFromAssets(app, loadedLSTMFileBuffersList);
+                CopyOnWriteArrayList<String> loadedNames = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
+                resourceLoader.loadAllFromAssets(app, loadedNames);
             });
             thread.execute(() -> {
                 ResourceLoaderWrapper resourceLoader = ResourceLoaderWrapper.create(3);
                 Application app = ContextProvider.applicationContext;
-                CopyOnWriteArrayList<String> loadedVocabularyBuffersList = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
-                resourceLoader.loadAllFromAssets(app, loadedVocabularyBuffersList);
+                CopyOnWriteArrayList<String> loadedNames = ResourceLoaderWrapper.loadedResourceNames.computeIfAbsent(ResourceLoaderWrapper.class.getName(), key -> new CopyOnWriteArrayList<>());
+                resourceLoader.loadAllFromAssets(app, loadedNames);
             });
         }
 
@@ -411,8 +411,7 @@ public class CaptureVisionRouter {
         try {
             // Waits at most 60 s. On timeout or interrupt the method still returns, and any
             // unfinished loads keep running on the pool's threads.
-            boolean isSucceeded = thread.awaitTermination(60, TimeUnit.SECONDS);
-            if (!isSucceeded) {
+            if (!thread.awaitTermination(60, TimeUnit.SECONDS)) {
                 Log.e(TAG, "loadResource: something went wrong in awaitTermination process.");
             }
         } catch (InterruptedException e) {

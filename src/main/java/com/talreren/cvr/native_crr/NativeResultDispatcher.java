@@ -35,9 +35,9 @@ public final class NativeResultDispatcher implements CapturedResultReceiver {
      */
     public final int processedDocumentFlag;
 
-    public NativeResultDispatcher(ProcessingState r) {
+    public NativeResultDispatcher(ProcessingState processingState) {
         processedDocumentFlag = 0x58;
-        processingState = r;
+        this.processingState = processingState;
         // Passes this object to native, which keeps the handle until finalize destroys it.
         nativeHandle = NativeClass.nativeCreateInstance(this);
     }
@@ -46,8 +46,6 @@ public final class NativeResultDispatcher implements CapturedResultReceiver {
         if (receiver == null) {
             return;
         }
-        // Always true, so the following null and length check never runs.
-        boolean assertionsDisabled = true;
         Class<? extends CapturedResultReceiver> receiverClass = receiver.getClass();
         int receiverTypes = 0;
         // Mark each result type whose callback the receiver overrides
@@ -55,11 +53,6 @@ public final class NativeResultDispatcher implements CapturedResultReceiver {
             // Native returns the callback name first, then JVM-style type descriptors for its
             // parameters.
             String[] methodNameAndArgsName = NativeClass.nativeGetMethodNameAndArgsName(type);
-            if (!assertionsDisabled) {
-                if (methodNameAndArgsName == null || methodNameAndArgsName.length < 1) {
-                    throw new AssertionError();
-                }
-            }
             String methodName = methodNameAndArgsName[0];
             Class<?>[] classes = new Class[methodNameAndArgsName.length - 1];
             int j = 1;
@@ -80,7 +73,7 @@ public final class NativeResultDispatcher implements CapturedResultReceiver {
                 // The sign bit marks receivers that override the whole-result callback.
                 receiverTypes |= Integer.MIN_VALUE;
             }
-        } catch (NoSuchMethodException unused3) {
+        } catch (NoSuchMethodException unused) {
         }
         this.receivers.put(receiver, receiverTypes);
         // Only ever widens the mask; removal recomputes it from scratch instead.

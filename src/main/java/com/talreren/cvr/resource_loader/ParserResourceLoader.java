@@ -78,10 +78,10 @@ public final class ParserResourceLoader implements ResourceLoader {
                         }
                         mapNameToContentMap.put(mapName, mapContent);
                     }
-                    String mapContent2 = (String) mapNameToContentMap.get(mapName);
+                    String mapContent = (String) mapNameToContentMap.get(mapName);
                     // Specifications whose map is missing or empty are skipped without error.
-                    if (mapContent2 != null) {
-                        NativeResourceLoaderUtil.nativeAppendResourceBuffer(specificationFileName, specificationContent, specificationContent.length(), mapContent2, mapContent2.length());
+                    if (mapContent != null) {
+                        NativeResourceLoaderUtil.nativeAppendResourceBuffer(specificationFileName, specificationContent, specificationContent.length(), mapContent, mapContent.length());
                     }
                 }
             }
