@@ -57,9 +57,9 @@ public abstract class CapturedResultItem {
                     }
                 }
                 try {
-                    Constructor<? extends CppProxy> constructor = cls.getDeclaredConstructor(new Class[]{Long.TYPE});
+                    Constructor<? extends CppProxy> constructor = cls.getDeclaredConstructor(Long.TYPE);
                     constructor.setAccessible(true);
-                    object = constructor.newInstance(new Object[]{Long.valueOf(instance)});
+                    object = constructor.newInstance(instance);
                 } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                     e.printStackTrace();
                 }

@@ -13,7 +13,7 @@ public class CoreModule {
     static{
         // Reading this field runs NativeLibraryLoader's static setup before any native call in this
         // class.
-        int i = NativeLibraryLoader.loadStatus;
+        int loaderState = NativeLibraryLoader.loadStatus;
     }
     private static native String nativeGetVersion();
 

@@ -13,7 +13,7 @@ public class ImageData{
     static{
         // Reading this field runs NativeLibraryLoader's static setup before the native method below
         // is used.
-        int i = NativeLibraryLoader.loadStatus;
+        int loaderState = NativeLibraryLoader.loadStatus;
     }
     public byte[] bytes;
     public int width;

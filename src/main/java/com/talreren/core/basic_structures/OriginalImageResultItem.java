@@ -9,10 +9,10 @@ public class OriginalImageResultItem extends CapturedResultItem {
     }
 
     @Override
-    protected CapturedResultItem.CppProxy getCppProxy(long mInstance) {
+    protected CapturedResultItem.CppProxy getCppProxy(long nativeInstance) {
         // Reading the field forces the proxy class to initialize first.
         int proxyState = CppProxy.DEFAULT_FLAGS;
-        return (CppProxy) CapturedResultItem.CppProxy.getInstance(mInstance, CppProxy.class);
+        return (CppProxy) CapturedResultItem.CppProxy.getInstance(nativeInstance, CppProxy.class);
     }
 
     public ImageData getImageData() {

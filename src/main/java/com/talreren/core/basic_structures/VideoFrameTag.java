@@ -99,7 +99,6 @@ public class VideoFrameTag extends ImageTag {
     @Override
     public String toString() {
         // Unlike ImageTag.toString, this includes distanceMode along with every subclass field.
-        StringBuilder myString = new StringBuilder().append("VideoFrameTag{quality=").append(quality).append(", isCropped=").append(isCropped).append(", cropRegion=").append(cropRegion).append(", originalWidth=").append(originalWidth).append(", originalHeight=").append(originalHeight).append(", imageId=").append(getImageId()).append(", tagType=").append(getTagType()).append(", distanceMode=").append(getDistanceMode()).append(", clarity=").append(clarity).append('}');
-        return myString.toString();
+        return new StringBuilder().append("VideoFrameTag{quality=").append(quality).append(", isCropped=").append(isCropped).append(", cropRegion=").append(cropRegion).append(", originalWidth=").append(originalWidth).append(", originalHeight=").append(originalHeight).append(", imageId=").append(getImageId()).append(", tagType=").append(getTagType()).append(", distanceMode=").append(getDistanceMode()).append(", clarity=").append(clarity).append('}').toString();
     }
 }

@@ -7,8 +7,8 @@ import com.talreren.cvr.intermediate_results.native_irr.IntermediateResultDispat
 import com.talreren.internal.ProcessingState;
 
 /**
- * Wraps a native manager handle and owns at most one NativeIRR bridge, which forwards intermediate
- * results to all Java receivers added through it.
+ * Wraps a native manager handle and owns at most one IntermediateResultDispatcher bridge, which
+ * forwards intermediate results to all Java receivers added through it.
  */
 public class IntermediateResultManager {
 	static {
@@ -52,7 +52,7 @@ public class IntermediateResultManager {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		// Unregistering the bridge here keeps the native side from holding a handle to a NativeIRR
+		// Unregistering the bridge here keeps the native side from holding a handle to a dispatcher
 		// that is about to be dropped.
 		destroy();
 	}
