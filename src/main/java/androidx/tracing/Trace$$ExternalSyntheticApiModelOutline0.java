@@ -21,30 +21,30 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
     public static void noOp() {
     }
 
-    public static void setContentMimeTypes(EditorInfo editorInfo, String[] strArr) {
-        // The array is assigned as given, not copied, so later changes to strArr show through
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
+        // The array is assigned as given, not copied, so later changes to mimeTypes show through
         // editorInfo.
-        editorInfo.contentMimeTypes = strArr;
+        editorInfo.contentMimeTypes = mimeTypes;
     }
 
     public static Notification.DecoratedMediaCustomViewStyle newDecoratedMediaCustomViewStyle() {
         return new Notification.DecoratedMediaCustomViewStyle();
     }
 
-    public static WebMessage newWebMessage(String str, WebMessagePort[] webMessagePortArr) {
-        return new WebMessage(str, webMessagePortArr);
+    public static WebMessage newWebMessage(String data, WebMessagePort[] ports) {
+        return new WebMessage(data, ports);
     }
 
-    public static MediaSessionManager.RemoteUserInfo newRemoteUserInfo(String str, int i, int i2) {
-        return new MediaSessionManager.RemoteUserInfo(str, i, i2);
+    public static MediaSessionManager.RemoteUserInfo newRemoteUserInfo(String packageName, int pid, int uid) {
+        return new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     }
 
     public static TracingConfig.Builder newTracingConfigBuilder() {
         return new TracingConfig.Builder();
     }
 
-    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map map) {
+    public static AccessibilityNodeInfo.TouchDelegateInfo newTouchDelegateInfo(Map targetMap) {
         // The map is passed as given; this method makes no copy of it.
-        return new AccessibilityNodeInfo.TouchDelegateInfo(map);
+        return new AccessibilityNodeInfo.TouchDelegateInfo(targetMap);
     }
 }
