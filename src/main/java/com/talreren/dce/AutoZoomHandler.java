@@ -16,7 +16,6 @@ public final class AutoZoomHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        CameraEnhancer enhancer = this.enhancer;
         // Nothing is done while the licence check has not passed.
         if (!enhancer.mIsDceLicenseOk) {
             return;
@@ -47,14 +46,14 @@ public final class AutoZoomHandler extends Handler {
             return;
         }
         // an empty rect requests a reset of the zoom
-        com.talreren.internal.AutoZoomUtil autoZoomUtil2 = enhancer.mAutoZoomUtil;
-        autoZoomUtil2.pendingReset = true;
-        autoZoomUtil2.lastResetTime = System.currentTimeMillis();
-        Animator animator2 = enhancer.mAutoZoomUtil.animator;
-        if (animator2 == null || !animator2.isRunning()) {
+        com.talreren.internal.AutoZoomUtil autoZoomUtil = enhancer.mAutoZoomUtil;
+        autoZoomUtil.pendingReset = true;
+        autoZoomUtil.lastResetTime = System.currentTimeMillis();
+        Animator animator = enhancer.mAutoZoomUtil.animator;
+        if (animator == null || !animator.isRunning()) {
             return;
         }
-        animator2.end();
+        animator.end();
     }
 
     public final CameraEnhancer enhancer;

@@ -151,19 +151,19 @@ class BoxView extends View {
             canvas.drawRect(0,
                     boxRect.top,
                     boxRect.left,
-                    (float) boxRect.bottom, borderPaint);
+                    boxRect.bottom, borderPaint);
             // right
             canvas.drawRect(boxRect.right,
-                    (float) boxRect.top,
+                    boxRect.top,
                     getWidth(),
-                    (float) boxRect.bottom, borderPaint);
+                    boxRect.bottom, borderPaint);
             // top
             canvas.drawRect(0f,
                     0.0f,
                     getWidth(),
-                    (float) boxRect.top, borderPaint);
+                    boxRect.top, borderPaint);
             // bottom
-            canvas.drawRect(0, (float) boxRect.bottom,getWidth(),getHeight(),borderPaint);
+            canvas.drawRect(0, boxRect.bottom,getWidth(),getHeight(),borderPaint);
 
             //#PART Draw stroke.
             borderPaint.setColor(borderColor);
@@ -193,10 +193,9 @@ class BoxView extends View {
 
             if (boxWidthChanged){
                 // Update laser bitmap.
-                int pictureID = R.drawable.img_laser;
                 // The bitmap is rebuilt only when the width changes, scaled to the box width by 25
                 // px.
-                laserBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), pictureID),
+                laserBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_laser),
                         width, laserHeight, false);
             }
             // The sweep restarts from the top when the width or either vertical edge changes. It

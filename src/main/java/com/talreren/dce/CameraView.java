@@ -51,7 +51,7 @@ import java.util.concurrent.ScheduledFuture;
  */
 public class CameraView extends FrameLayout {
     private final static String TAG = "DCECameraView";
-    private final Matrix mRoutedBufferToSensorTransformMatrix = new Matrix();
+    private final Matrix mRotatedBufferToSensorTransformMatrix = new Matrix();
     ButtonListener mTorchButtonListener;
     ButtonListener mCameraSwitchButtonListener;
     ScaleCallback mOnScaleListener;
@@ -180,7 +180,7 @@ public class CameraView extends FrameLayout {
      * maps back to sensor coordinates; it is later concatenated with the preview's sensor-to-view
      * transform.
      */
-    void updateRoutedBufferToSensorTransformMatrix(ImageProxy image) {
+    void updateRotatedBufferToSensorTransformMatrix(ImageProxy image) {
         ImageInfo imageInfo = image.getImageInfo();
         Matrix matrix = imageInfo.getSensorToBufferTransformMatrix();
         // Copied so that rotating and translating does not change the matrix owned by the
@@ -203,26 +203,26 @@ public class CameraView extends FrameLayout {
         }
         // If the matrix is not invertible, invert returns false and leaves the previous routed
         // matrix unchanged.
-        matrix.invert(mRoutedBufferToSensorTransformMatrix);
+        matrix.invert(mRotatedBufferToSensorTransformMatrix);
 
         // Refreshes the canvas base transform each frame, so drawings follow rotation and layout
         // changes; this is null until the preview has reported a sensor-to-view transform.
-        mLayerCanvas.baseTransform.matrix = getRoatedBufferToPreviewTransformMatrix();
+        mLayerCanvas.baseTransform.matrix = getRotatedBufferToPreviewTransformMatrix();
     }
 
     /**
      * Returns null until the first preview frame has set mSensorToViewTransform; callers treat
      * null as "cannot convert yet".
      */
-    Matrix getRoatedBufferToPreviewTransformMatrix() {
+    Matrix getRotatedBufferToPreviewTransformMatrix() {
         if (mSensorToViewTransform == null) {
             return null;
         }
         // Applied in order: rotated buffer -> sensor -> view. The member matrix is copied so
         // postConcat does not change it.
-        Matrix viewbox1Matrix = new Matrix(mRoutedBufferToSensorTransformMatrix);
-        viewbox1Matrix.postConcat(mSensorToViewTransform);
-        return viewbox1Matrix;
+        Matrix bufferToViewMatrix = new Matrix(mRotatedBufferToSensorTransformMatrix);
+        bufferToViewMatrix.postConcat(mSensorToViewTransform);
+        return bufferToViewMatrix;
     }
 
     @Override
@@ -341,10 +341,10 @@ public class CameraView extends FrameLayout {
      * @param pos   The vertex position of the upper left corner of the torch button.
      * @param w     The width of the torch button.
      * @param h     The height of the torch button.
-     * @param img   The background image used when the torch is on.
-     * @param img_2 The background image used when the torch is off.
+     * @param torchOnImage  The background image used when the torch is on.
+     * @param torchOffImage The background image used when the torch is off.
      */
-    public void setTorchButton(Point pos, int w, int h, Drawable img, Drawable img_2) {
+    public void setTorchButton(Point pos, int w, int h, Drawable torchOnImage, Drawable torchOffImage) {
         mTorchPositionIsSetManually = true;
 
         // The layout params are changed now, but they are applied on the main thread.
@@ -361,13 +361,13 @@ public class CameraView extends FrameLayout {
         }
 
         // set background image
-        if (img != null) {
-            imgTorchOpen = img;
+        if (torchOnImage != null) {
+            imgTorchOpen = torchOnImage;
         }
 
         // set background image
-        if (img_2 != null) {
-            imgTorchClose = img_2;
+        if (torchOffImage != null) {
+            imgTorchClose = torchOffImage;
         }
 
         // The button shows the image that matches the current torch state.
@@ -451,11 +451,11 @@ public class CameraView extends FrameLayout {
         // 不显示时清掉
         if (!visible) {
             // layer 999 holds the tip message
-            mLayerContainer.layers.remove(999);
+            mLayerContainer.layers.remove(DrawingLayer.TIP_LAYER_ID);
             mLayerCanvas.invalidate();
         } else {
             // put back the tip layer removed when the tip was turned off
-            mLayerContainer.layers.putIfAbsent(999, new DrawingLayer(999));
+            mLayerContainer.layers.putIfAbsent(DrawingLayer.TIP_LAYER_ID, new DrawingLayer(DrawingLayer.TIP_LAYER_ID));
         }
     }
 
@@ -468,7 +468,7 @@ public class CameraView extends FrameLayout {
         // Does nothing unless a config was set and the tip is visible. Each update replaces the
         // single text item on layer 999 and restarts the dismissal timer.
         if (this.mTipConfig != null && this.isTipLayerVisible) {
-            DrawingLayer layer = mLayerContainer.getLayer(999);
+            DrawingLayer layer = mLayerContainer.getLayer(DrawingLayer.TIP_LAYER_ID);
             layer.setListener(mLayerListener);
             DrawingItem<RectF> textDrawingItem = new TextDrawingItem(message, mTipConfig.topLeftPoint, mTipConfig.width, 0);
             textDrawingItem.setCoordinateBase(mTipConfig.coordinateBase);
@@ -502,7 +502,7 @@ public class CameraView extends FrameLayout {
 
     Rect convertRectToViewCoordinates(DSRect srcRect, Size videoSize) {
         if (srcRect == null || videoSize == null) return null;
-        Matrix matrix = getRoatedBufferToPreviewTransformMatrix();
+        Matrix matrix = getRotatedBufferToPreviewTransformMatrix();
         if (matrix == null) return null;
         RectF rectF = new RectF();
         // Percentage coordinates are scaled by the video size before mapping; pixel coordinates
@@ -530,7 +530,7 @@ public class CameraView extends FrameLayout {
 
     Point convertPointToViewCoordinates(Point point) {
         if (point != null) {
-            Matrix matrix = getRoatedBufferToPreviewTransformMatrix();
+            Matrix matrix = getRotatedBufferToPreviewTransformMatrix();
             if (matrix == null) return null;
             float[] pts = new float[]{point.x, point.y};
             matrix.mapPoints(pts);
@@ -603,13 +603,13 @@ public class CameraView extends FrameLayout {
     public DrawingLayer[] getAllDrawingLayers() {
         int length = mLayerContainer.layers.size();
         // layer 999 holds the tip message and is not user defined
-        if (mLayerContainer.layers.containsKey(999)) {
+        if (mLayerContainer.layers.containsKey(DrawingLayer.TIP_LAYER_ID)) {
             length -= 1;
         }
         DrawingLayer[] layers = new DrawingLayer[length];
         int i = 0;
         for (Map.Entry<Integer, DrawingLayer> entry : mLayerContainer.layers.entrySet()) {
-            if (entry.getKey() == 999) continue;
+            if (entry.getKey() == DrawingLayer.TIP_LAYER_ID) continue;
             layers[i] = entry.getValue();
             i++;
         }
@@ -621,17 +621,17 @@ public class CameraView extends FrameLayout {
      * Layer 999, the tip layer, is kept across the clear.
      */
     public void clearUserDefinedDrawingLayer() {
-        DrawingLayer layer = mLayerContainer.layers.get(999);
+        DrawingLayer layer = mLayerContainer.layers.get(DrawingLayer.TIP_LAYER_ID);
         mLayerContainer.layers.clear();
         if (layer != null) {
-            mLayerContainer.layers.put(999, layer);
+            mLayerContainer.layers.put(DrawingLayer.TIP_LAYER_ID, layer);
         }
         mLayerCanvas.postInvalidate();
         DmLog.d(TAG, "cleared user defined layer.");
     }
 
     public void deleteUserDefinedDrawingLayer(int id) {
-        if (id == 999) {
+        if (id == DrawingLayer.TIP_LAYER_ID) {
             return;
         }
         mLayerContainer.layers.remove(id);
@@ -644,7 +644,7 @@ public class CameraView extends FrameLayout {
      * layers created elsewhere.
      */
     public DrawingLayer getDrawingLayer(int id) {
-        if (id == 999) {
+        if (id == DrawingLayer.TIP_LAYER_ID) {
             return null;
         }
         DrawingLayer layer = mLayerContainer.getLayer(id);
@@ -670,7 +670,7 @@ public class CameraView extends FrameLayout {
                     int size = layer.getDrawingItems().size();
                     if (size > 0 && layer.isVisible()) {
                         for (int i = size - 1; i >= 0; i--) {
-                            DrawingItem item = (DrawingItem) layer.getDrawingItems().get(i);
+                            DrawingItem item = layer.getDrawingItems().get(i);
                             if (item.isClickWithinArea(event)) {
                                 listener.onClick(item);
                             }

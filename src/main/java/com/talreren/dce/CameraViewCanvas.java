@@ -15,7 +15,6 @@ import com.talreren.render.TextLayout;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.ConcurrentSkipListMap;
 
 class CameraViewCanvas extends View {
     private final Path path = new Path();
@@ -37,10 +36,9 @@ class CameraViewCanvas extends View {
         super.onDraw(canvas);
         if (layers != null && !layers.isEmpty()) {
             // Keys of a ConcurrentSkipListMap come back in ascending order, so lower layer IDs are
-            // painted first and higher IDs end up on top. The cast requires layers to be that map
-            // type.
-            for (Object obj : ((ConcurrentSkipListMap) layers).keySet()) {
-                DrawingLayer drawinglayer = (DrawingLayer) layers.get((Integer) obj);
+            // painted first and higher IDs end up on top.
+            for (Object obj : layers.keySet()) {
+                DrawingLayer drawinglayer = (DrawingLayer) layers.get(obj);
                 if (drawinglayer != null && drawinglayer.isVisible()) {
                     // getDrawingItems returns a fresh copy, so items added or cleared on other
                     // threads during this pass do not disturb the loop.

@@ -85,15 +85,15 @@ public abstract class DrawingItem<T> implements Cloneable {
     public Note[] getAllNotes() {
         // The array order follows HashMap iteration and is not the order in which notes were
         // added.
-        Note[] NoteArry = new Note[noteMap.size()];
+        Note[] noteArray = new Note[noteMap.size()];
         Iterator<Map.Entry<String, Note>> iterator = noteMap.entrySet().iterator();
         int num = 0;
         while (iterator.hasNext()) {
             Map.Entry<String, Note> entry = iterator.next();
-            NoteArry[num++] = entry.getValue();
+            noteArray[num++] = entry.getValue();
         }
 
-        return NoteArry;
+        return noteArray;
     }
 
     /**
@@ -124,8 +124,7 @@ public abstract class DrawingItem<T> implements Cloneable {
      * @param noteName The name of the specified note.
      */
     public Note getNote(String noteName) {
-        Note note = noteMap.get(noteName);
-        return note;
+        return noteMap.get(noteName);
     }
 
     public int getState() {

@@ -64,24 +64,24 @@ public class DrawingLayer {
             // Built-in layers 1, 2 and 3 get their own style pairs. Every other ID, including 999
             // and user IDs, gets 4 and 8.
             switch (layerId) {
-            case 1:
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = 1;
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = 5;
+            case DDN_LAYER_ID:
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = DrawingStyleManager.STYLE_BLUE_STROKE;
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = DrawingStyleManager.STYLE_BLUE_STROKE_FILL;
                 break;
 
-            case 2:
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = 3;
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = 7;
+            case DBR_LAYER_ID:
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = DrawingStyleManager.STYLE_ORANGE_STROKE;
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = DrawingStyleManager.STYLE_ORANGE_STROKE_FILL;
                 break;
 
-            case 3:
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = 2;
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = 6;
+            case DLR_LAYER_ID:
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = DrawingStyleManager.STYLE_GREEN_STROKE;
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = DrawingStyleManager.STYLE_GREEN_STROKE_FILL;
                 break;
 
             default:
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = 4;
-                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = 8;
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(1)][i] = DrawingStyleManager.STYLE_YELLOW_STROKE;
+                mStyleIds[RealEnumDrawingItemState.getOrdinal(2)][i] = DrawingStyleManager.STYLE_YELLOW_STROKE_FILL;
             }
         }
     }

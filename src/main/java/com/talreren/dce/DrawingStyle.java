@@ -28,8 +28,8 @@ public class DrawingStyle {
 
     public DrawingStyle(int inDrawingStyleId, int inStrokeColor, float inStrokeWidth, int inFillColor,
             int inTextColor) {
-        // ContextProvider.appContext must already be set before any style is built.
-        Resources resources = ContextProvider.appContext.getResources();
+        // ContextProvider.applicationContext must already be set before any style is built.
+        Resources resources = ContextProvider.applicationContext.getResources();
 
         this.id = inDrawingStyleId;
         this.strokeColor = inStrokeColor;
@@ -193,7 +193,7 @@ public class DrawingStyle {
      * Sets the stroke width of the drawing style.
      */
     public void setStrokeWidth(float width) {
-        paintStroke.setStrokeWidth(width * ContextProvider.appContext.getResources().getDimension(R.dimen.base_unit_dp));
+        paintStroke.setStrokeWidth(width * ContextProvider.applicationContext.getResources().getDimension(R.dimen.base_unit_dp));
         strokeWidth = width;
     }
 

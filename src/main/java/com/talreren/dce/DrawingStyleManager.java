@@ -66,7 +66,7 @@ public class DrawingStyleManager {
         // Lookup order: an existing entry wins, including a cached built-in, so built-in colours
         // are read from resources only once per id.
         DrawingStyle drawingStyle = mStylesMap.get(id);
-        Resources res = ContextProvider.a.getResources();
+        Resources res = ContextProvider.applicationContext.getResources();
         if (drawingStyle == null) {
             // Ids outside 1 to 8 with no entry return null; nothing is created for them.
             if (id > 0 && id <= 8) {
@@ -120,7 +120,7 @@ public class DrawingStyleManager {
         private float fontSize;
 
         public Builder() {
-            Resources res = ContextProvider.a.getResources();
+            Resources res = ContextProvider.applicationContext.getResources();
             strokeColor = res.getColor(R.color.user_style_border);
             strokeWidth = res.getDimension(R.dimen.default_stroke_width);
             fillColor = res.getColor(R.color.user_style_fill);

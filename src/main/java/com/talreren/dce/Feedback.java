@@ -52,7 +52,7 @@ public class Feedback {
      * 使手机振动。
      */
     public static void vibrate() {
-        Vibrator vibrator = (Vibrator) ContextProvider.a.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) ContextProvider.applicationContext.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate once for 300 ms.
         vibrator.vibrate(300);
     }
@@ -64,7 +64,7 @@ public class Feedback {
     public static void beep() {
         if (mediaPlayer == null) {
             // MediaPlayer.create returns null on failure, and the next line then throws.
-            mediaPlayer = MediaPlayer.create(ContextProvider.a, R.raw.pi);
+            mediaPlayer = MediaPlayer.create(ContextProvider.applicationContext, R.raw.pi);
         }
         mediaPlayer.seekTo(0);
         mediaPlayer.start();

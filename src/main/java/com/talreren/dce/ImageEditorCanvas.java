@@ -25,7 +25,6 @@ import com.talreren.core.basic_structures.Quadrilateral;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Frame layout that draws the items of every visible drawing layer over its children, and lets a
@@ -59,7 +58,6 @@ class ImageEditorCanvas extends FrameLayout {
 
     public ImageEditorCanvas(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
         self = this;
         topLeftHandle = createHandleView();
         topRightHandle = createHandleView();
@@ -178,13 +176,13 @@ class ImageEditorCanvas extends FrameLayout {
             }
         }
         // Only when the map is non-empty, since layers is null until assigned.
-        if (this.layers != null && !((ConcurrentSkipListMap) this.layers).isEmpty()) {
+        if (this.layers != null && !this.layers.isEmpty()) {
             // The map is sorted by layer id, so layers draw in ascending id order and higher ids
             // paint over lower ones.
-            Iterator layerIterator = ((ConcurrentSkipListMap) this.layers).keySet().iterator();
+            Iterator layerIterator = this.layers.keySet().iterator();
             while (layerIterator.hasNext()) {
                 Integer layerId = (Integer) layerIterator.next();
-                DrawingLayer layer = (DrawingLayer) ((ConcurrentSkipListMap) this.layers).get(layerId);
+                DrawingLayer layer = (DrawingLayer) this.layers.get(layerId);
                 if (layer != null && layer.isVisible()) {
                     ArrayList<DrawingItem> drawingItems = (ArrayList<DrawingItem>) layer.getDrawingItems();
                     if (drawingItems != null && !drawingItems.isEmpty()) {
@@ -256,8 +254,8 @@ class ImageEditorCanvas extends FrameLayout {
                                 int radius = arcDrawingItem.getRadius();
                                 // A circle with radius 0 or less is skipped.
                                 if (drawPoint != null && radius > 0) {
-                                    canvas.drawCircle(drawPoint.x, drawPoint.y, (float) radius, drawingStyle.getPaintFill());
-                                    canvas.drawCircle(drawPoint.x, drawPoint.y, (float) radius, drawingStyle.getPaintStroke());
+                                    canvas.drawCircle(drawPoint.x, drawPoint.y, radius, drawingStyle.getPaintFill());
+                                    canvas.drawCircle(drawPoint.x, drawPoint.y, radius, drawingStyle.getPaintStroke());
                                 }
                             } else {
                                 int width;
@@ -284,7 +282,7 @@ class ImageEditorCanvas extends FrameLayout {
                                         // Items on layer 999 get the text only, with no fill, no
                                         // frame and no virtual area. They therefore cannot be hit
                                         // by the touch test or copied.
-                                        if (layerId != 999) {
+                                        if (layerId != DrawingLayer.TIP_LAYER_ID) {
                                             RectF textArea = textDrawingItem.getVirtualDrawingArea();
                                             if (textArea == null || this.selectedItem == null) {
                                                 // fall back to the laid-out text height when no height is given
@@ -292,7 +290,7 @@ class ImageEditorCanvas extends FrameLayout {
                                                     height = this.textHeight;
                                                 }
 
-                                                textArea = new RectF(left, top, left + (float) width, top + (float) height);
+                                                textArea = new RectF(left, top, left + width, top + height);
                                                 textDrawingItem.setVirtualDrawingArea(textArea);
                                             }
 
@@ -337,7 +335,7 @@ class ImageEditorCanvas extends FrameLayout {
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Kept in parent coordinates; stays at -1 on every side until the first layout.
-        this.layoutRect.set((float) left, (float) top, (float) right, (float) bottom);
+        this.layoutRect.set(left, top, right, bottom);
     }
 
     @Override
@@ -350,10 +348,10 @@ class ImageEditorCanvas extends FrameLayout {
                 // wins. Where items overlap, the lower layer or earlier item is chosen even though
                 // a later one is painted on top. Only quad and rect items that already have a
                 // virtual area can be chosen.
-                Iterator layerIterator = ((ConcurrentSkipListMap) this.layers).keySet().iterator();
+                Iterator layerIterator = this.layers.keySet().iterator();
                 while (layerIterator.hasNext()) {
                     Integer layerId = (Integer) layerIterator.next();
-                    DrawingLayer layer = (DrawingLayer) ((ConcurrentSkipListMap) this.layers).get(layerId);
+                    DrawingLayer layer = (DrawingLayer) this.layers.get(layerId);
                     if (layer == null || !layer.isVisible()) {
                         continue;
                     }
@@ -419,7 +417,7 @@ class ImageEditorCanvas extends FrameLayout {
                                         if (coordinateBase == 0) {
                                             dragBounds = this.canvasBounds;
                                         } else {
-                                            dragBounds = new RectF(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
+                                            dragBounds = new RectF(0.0F, 0.0F, this.getWidth(), this.getHeight());
                                         }
 
                                         this.topLeftHandle.setX(corners[0].x - this.pointerOffset);
@@ -490,7 +488,7 @@ class ImageEditorCanvas extends FrameLayout {
                                             if (coordinateBase == 0) {
                                                 dragBounds = this.canvasBounds;
                                             } else {
-                                                dragBounds = new RectF(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight());
+                                                dragBounds = new RectF(0.0F, 0.0F, this.getWidth(), this.getHeight());
                                             }
 
                                             this.topLeftHandle.setX(area.left - this.pointerOffset);
@@ -566,8 +564,8 @@ class ImageEditorCanvas extends FrameLayout {
         // caller's object. Before the first layout getWidth() and getHeight() are 0, so the rect
         // stays empty.
         if (this.canvasBounds.equals(new RectF())) {
-            this.canvasBounds.right = (float) this.getWidth();
-            this.canvasBounds.bottom = (float) this.getHeight();
+            this.canvasBounds.right = this.getWidth();
+            this.canvasBounds.bottom = this.getHeight();
         }
 
     }
@@ -628,7 +626,7 @@ class ImageEditorCanvas extends FrameLayout {
                     }
                 case 2: // quadrilateral
                     QuadDrawingItem quadDrawingItem = (QuadDrawingItem) this.selectedItem;
-                    corners = (PointF[]) quadDrawingItem.getVirtualDrawingArea();
+                    corners = quadDrawingItem.getVirtualDrawingArea();
                     if (corners == null) {
                         return null;
                     } else {

@@ -74,7 +74,7 @@ public class ImageEditorView extends FrameLayout {
             mTimer.cancel();
         }
         mTimer = new Timer();
-        TipDismissTask2 tipDismissTask = new TipDismissTask2(this);
+        ImageEditorTipDismissTask tipDismissTask = new ImageEditorTipDismissTask(this);
         mTimer.schedule(tipDismissTask, millisecond);
     }
 
@@ -237,11 +237,11 @@ public class ImageEditorView extends FrameLayout {
         isTipLayerVisible = visible;
         if (!visible) {
             // 999 是提示图层的id
-            mLayerContainer.layers.remove(Integer.valueOf(999));
+            mLayerContainer.layers.remove(Integer.valueOf(DrawingLayer.TIP_LAYER_ID));
             mLayerCanvas.invalidate();
         } else {
             // 重新开启时补回关闭时删除的提示图层
-            mLayerContainer.layers.putIfAbsent(999, new DrawingLayer(999));
+            mLayerContainer.layers.putIfAbsent(DrawingLayer.TIP_LAYER_ID, new DrawingLayer(DrawingLayer.TIP_LAYER_ID));
         }
     }
 
@@ -256,7 +256,7 @@ public class ImageEditorView extends FrameLayout {
             return;
         }
         // Gets layer 999, which setTipVisible(true) puts back after it was removed.
-        DrawingLayer tipLayer = mLayerContainer.getLayer(999);
+        DrawingLayer tipLayer = mLayerContainer.getLayer(DrawingLayer.TIP_LAYER_ID);
         tipLayer.setListener(mLayerListener);
         DrawingItem tipItem = new TextDrawingItem(tip, mTipConfig.topLeftPoint, mTipConfig.width, 0);
         tipItem.setCoordinateBase(mTipConfig.coordinateBase);

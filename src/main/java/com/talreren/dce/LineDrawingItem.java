@@ -50,7 +50,7 @@ public class LineDrawingItem extends DrawingItem<PointF[]> {
     return drawingPoint;
   }
 
-  private double getDegrees(double deltaX, double deltaY) {
+  private double getAngle(double deltaX, double deltaY) {
     return Math.atan2(deltaY, deltaX);
   }
 
@@ -193,20 +193,20 @@ public class LineDrawingItem extends DrawingItem<PointF[]> {
     Quadrilateral quadrilateral = new Quadrilateral();
 
 
-    // Despite the name, this is the direction angle in radians from atan2, not a distance.
-    double distanceStartToEnd = getDegrees(increasedEndPoint.x - increasedStartPoint.x, increasedEndPoint.y - increasedStartPoint.y);
+    // The direction angle of the segment, in radians from atan2.
+    double angleStartToEnd = getAngle(increasedEndPoint.x - increasedStartPoint.x, increasedEndPoint.y - increasedStartPoint.y);
     double topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY;
 
     // The offsets run perpendicular to the line. For a vertical line the angle is pi/2, so offsetX
     // is 50 and offsetY is about 0, which gives a band 100 px wide.
-    double offsetX = Math.abs(margin * Math.sin(distanceStartToEnd));
+    double offsetX = Math.abs(margin * Math.sin(angleStartToEnd));
     double offsetY;
 
     // angle between 90 and 180 degrees: use the absolute cosine offset
-    if (distanceStartToEnd > Math.PI / 2 && distanceStartToEnd < Math.PI) {
-      offsetY = Math.abs(margin * Math.cos(distanceStartToEnd));
+    if (angleStartToEnd > Math.PI / 2 && angleStartToEnd < Math.PI) {
+      offsetY = Math.abs(margin * Math.cos(angleStartToEnd));
     } else {  // otherwise use the negated cosine offset
-      offsetY = -margin * Math.cos(distanceStartToEnd);
+      offsetY = -margin * Math.cos(angleStartToEnd);
     }
 
     topLeftX = increasedStartPoint.x - offsetX;
@@ -264,11 +264,9 @@ public class LineDrawingItem extends DrawingItem<PointF[]> {
    */
   public void zoomPoints(Matrix matrixPoints) {
     if (virtualDrawingArea[0] != null) {
-      Matrix matrixInvert = new Matrix();
       Matrix matrix = new Matrix(matrixPoints);
       int coordBase = getCoordinateBase();
 
-      boolean isReal = isOnUserDefinedLayer();
       float[] viewZoomParams = null;
       if (coordBase == 0) {
         viewZoomParams = new float[]{virtualDrawingArea[0].x, virtualDrawingArea[0].y};

@@ -46,7 +46,6 @@ public class QuadDrawingItem extends DrawingItem<PointF[]> {
       if (null == transform && coordBase == 0) {
         return null;
       } else {
-        boolean isReal = this.isOnUserDefinedLayer();
         if (coordBase == 0) {
           for (int i = 0; i < 4; i++) {
             PointF point = pointFs[i];

@@ -40,7 +40,6 @@ public class RectDrawingItem extends DrawingItem<RectF> {
     if (null == transform && coordBase == 0) {
       return null;
     } else {
-      boolean isReal = this.isOnUserDefinedLayer();
       RectF rectF = new RectF(this.rect);
       if (coordBase == 0) {
         transform.matrix.mapRect(rectF);
@@ -78,7 +77,7 @@ public class RectDrawingItem extends DrawingItem<RectF> {
     if (virtualDrawingArea==null) {
       return false;
     }
-    RectF rectF = (RectF) virtualDrawingArea;
+    RectF rectF = virtualDrawingArea;
     if (rectF == null) {
       return false;
     }

@@ -37,11 +37,10 @@ public class TextDrawingItem extends DrawingItem<RectF> {
     return 4;
   }
 
-  int amendDrawingHeight(float av) {
-    boolean isReal = this.isOnUserDefinedLayer();
-    // Scaled by av only on the user-defined layer. The int cast truncates, so a height of 15 with
-    // av 1.5 gives 22.
-    return isReal == true ? (int) (height * av) : height;
+  int amendDrawingHeight(float zoomRatio) {
+    // Scaled by zoomRatio only on the user-defined layer. The int cast truncates, so a height of
+    // 15 with zoomRatio 1.5 gives 22.
+    return this.isOnUserDefinedLayer() ? (int) (height * zoomRatio) : height;
   }
 
   PointF amendDrawingPoint() {
@@ -50,7 +49,6 @@ public class TextDrawingItem extends DrawingItem<RectF> {
     if (null == transform && coordBase == 0) {
       return null;
     } else {
-      boolean isReal = this.isOnUserDefinedLayer();
       PointF pointF = new PointF(this.topLeftPoint);
       if (coordBase == 0) {
         float[] viewZoomParams = new float[]{pointF.x, pointF.y};
@@ -75,10 +73,10 @@ public class TextDrawingItem extends DrawingItem<RectF> {
 
   /**
    * Returns null when there is no transform or the width is not positive. A height of 0 or less
-   * falls back to maxHeight. On the user-defined layer the rect is scaled by av first; the view
-   * transform is then applied only when the coordinate base is 0.
+   * falls back to maxHeight. On the user-defined layer the rect is scaled by zoomRatio first; the
+   * view transform is then applied only when the coordinate base is 0.
    */
-  RectF amendDrawingRect(int maxHeight, float av) {
+  RectF amendDrawingRect(int maxHeight, float zoomRatio) {
     MatrixTransform transform = this.getTransform();
     if (null == transform || width <= 0) {
       return null;
@@ -93,21 +91,21 @@ public class TextDrawingItem extends DrawingItem<RectF> {
               this.topLeftPoint.x + width, bottomF);
 
       int coordBase = getCoordinateBase();
-      boolean isReal = this.isOnUserDefinedLayer();
+      boolean onUserDefinedLayer = this.isOnUserDefinedLayer();
 
       RectF amendedVirtualDrawingArea = new RectF(rectF);
       if (coordBase == 0) {
-        if (isReal) {
+        if (onUserDefinedLayer) {
           Matrix matrix = new Matrix();
-          matrix.setScale(av, av);
+          matrix.setScale(zoomRatio, zoomRatio);
           matrix.mapRect(amendedVirtualDrawingArea);
         }
 
         transform.matrix.mapRect(amendedVirtualDrawingArea);
       } else {
-        if (isReal) {
+        if (onUserDefinedLayer) {
           Matrix matrix = new Matrix();
-          matrix.setScale(av, av);
+          matrix.setScale(zoomRatio, zoomRatio);
           matrix.mapRect(amendedVirtualDrawingArea);
         }
       }
@@ -118,11 +116,10 @@ public class TextDrawingItem extends DrawingItem<RectF> {
   }
 
   /**
-   * Scaled by av only on the user-defined layer. The int cast truncates.
+   * Scaled by zoomRatio only on the user-defined layer. The int cast truncates.
    */
-  int amendDrawingWidth(float av) {
-    boolean isReal = this.isOnUserDefinedLayer();
-    return isReal == true ? (int) (width * av) : width;
+  int amendDrawingWidth(float zoomRatio) {
+    return this.isOnUserDefinedLayer() ? (int) (width * zoomRatio) : width;
   }
 
   @Override
@@ -130,7 +127,7 @@ public class TextDrawingItem extends DrawingItem<RectF> {
     if (virtualDrawingArea == null) {
       return false;
     }
-    RectF rectF = (RectF) virtualDrawingArea;
+    RectF rectF = virtualDrawingArea;
     if (rectF == null) {
       return false;
     }
