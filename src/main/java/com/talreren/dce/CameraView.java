@@ -32,7 +32,7 @@ import com.talreren.R;
 import com.talreren.core.basic_structures.DSRect;
 import com.talreren.core.basic_structures.Quadrilateral;
 import com.talreren.core.log.DmLog;
-import com.talreren.z.CameraXHelper;
+import com.talreren.camera.CameraXHelper;
 import com.talreren.z.CvrResultItem;
 import com.talreren.z.CvrResultRegistry;
 import com.talreren.z.MainHandlerHolder;
